@@ -51,10 +51,10 @@ public final class ItemPanel {
     public final void open() {
         cursorRow = 0;
         firstVisible = 0;
-        itemCount = Inventory.getItems((byte)5).size();
+        itemCount = Inventory.itemsFor((byte)5).size();
         if(itemCount > 0) {
-            currentEntry = Inventory.getPackedEntry((byte)5, 0);
-            String description = ItemData.getDescription(currentEntry >>> 16);
+            currentEntry = Inventory.packedAt((byte)5, 0);
+            String description = ItemData.describe(currentEntry >>> 16);
             descriptionWidth = Fonts.font.stringWidth(description);
         } else {
             descriptionWidth = 0;
@@ -69,12 +69,12 @@ public final class ItemPanel {
             errorShown = false;
             return;
         }
-        if(key == KeyCodes.backKey) {
+        if(key == KeyCodes.BACK) {
             active = false;
             return;
         }
         // 50 and 56 are the MIDP keypad codes for 2 and 8.
-        if(KeyCodes.upKey == key || 50 == key) {
+        if(KeyCodes.UP == key || 50 == key) {
             if(cursorRow > 0) {
                 cursorRow--;
             } else if(firstVisible > 0) {
@@ -83,12 +83,12 @@ public final class ItemPanel {
             // Reloads the entry so the description follows the highlighted row. With an empty
             // list, the old currentEntry is left in place.
             if(itemCount > 0) {
-                currentEntry = Inventory.getPackedEntry((byte)5, cursorRow + firstVisible);
-                descriptionWidth = Fonts.font.stringWidth(ItemData.getDescription(currentEntry >>> 16));
+                currentEntry = Inventory.packedAt((byte)5, cursorRow + firstVisible);
+                descriptionWidth = Fonts.font.stringWidth(ItemData.describe(currentEntry >>> 16));
                 return;
             }
         } else
-        if(KeyCodes.downKey == key || 56 == key) {
+        if(KeyCodes.DOWN == key || 56 == key) {
             // The cursor moves inside the window until the last visible row, then the window
             // scrolls; both stop at the last item. With 7 items the cursor stops at row 4 and
             // firstVisible at 2.
@@ -101,20 +101,20 @@ public final class ItemPanel {
                 firstVisible++;
             }
             if(itemCount > 0) {
-                currentEntry = Inventory.getPackedEntry((byte)5, cursorRow + firstVisible);
-                descriptionWidth = Fonts.font.stringWidth(ItemData.getDescription(currentEntry >>> 16));
+                currentEntry = Inventory.packedAt((byte)5, cursorRow + firstVisible);
+                descriptionWidth = Fonts.font.stringWidth(ItemData.describe(currentEntry >>> 16));
                 return;
             }
         } else
         // left and right keys are ignored
-        if(KeyCodes.leftKey != key && KeyCodes.rightKey != key && (KeyCodes.fireKey == key || 53 == key || KeyCodes.confirmKey == key)) {
+        if(KeyCodes.LEFT != key && KeyCodes.RIGHT != key && (KeyCodes.FIRE == key || 53 == key || KeyCodes.SELECT == key)) {
             if(itemCount < 1) {
                 return;
             }
-            ItemData data = (ItemData)Inventory.getItem((byte)5, cursorRow + firstVisible);
+            ItemData data = (ItemData)Inventory.slotAt((byte)5, cursorRow + firstVisible);
             // Usage 0 and item id 5 are both rejected: the message is shown and any earlier result
             // is cleared.
-            switch(ItemData.getUsage(currentEntry >>> 16)) {
+            switch(ItemData.useKind(currentEntry >>> 16)) {
                 case 0:
                     errorShown = true;
                     mode = 0;
@@ -146,9 +146,9 @@ public final class ItemPanel {
         if(itemCount > 0) {
             for(int k = 0; k < visibleRows; k++)
                 if(k + firstVisible < itemCount) {
-                    int l = Inventory.getPackedEntry((byte)5, k + firstVisible);
+                    int l = Inventory.packedAt((byte)5, k + firstVisible);
                     // Anchor 20 is top-left; the count uses anchor 24, which is top-right.
-                    g.drawString(ItemData.getName(l >>> 16), i + 6 + 3, (j - 2 + (k * 20)) + textOffsetY, 20);
+                    g.drawString(ItemData.nameOf(l >>> 16), i + 6 + 3, (j - 2 + (k * 20)) + textOffsetY, 20);
                     g.drawString(" x " + (l & 0xffff), i + 152 - 6 - 3, (j - 2 + (k * 20)) + textOffsetY, 24);
                 }
 
@@ -161,7 +161,7 @@ public final class ItemPanel {
                 descriptionX = 152;
             // Clips to the row below the five list rows, then restores a full-screen clip.
             g.setClip(i + 4, j + 4 + (5 * 20), 140, 20);
-            g.drawString(ItemData.getDescription(currentEntry >>> 16), i + 6 + descriptionX, j + 4 + (5 * 20), 20);
+            g.drawString(ItemData.describe(currentEntry >>> 16), i + 6 + descriptionX, j + 4 + (5 * 20), 20);
             g.setClip(0, 0, KeyCodes.screenWidth, KeyCodes.screenHeight);
         } else
         {

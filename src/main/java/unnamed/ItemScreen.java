@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Singleton menu screen with six tabs (tab 0..5). Each tab runs its own small state machine in
- * mode: onKey moves between modes and paint draws whatever the current tab and mode say. Tab 5's
+ * mode: onKeyPressed moves between modes and paint draws whatever the current tab and mode say. Tab 5's
  * first list entry toggles sound and its second ends the session.
  */
 public final class ItemScreen extends Screen {
@@ -84,7 +84,7 @@ public final class ItemScreen extends Screen {
     private byte subIndex = 0;
     private final String[] actionLabels = {"\u4f7f\u7528", "\u88c5\u5907", "\u4e22\u5f03"};
     /**
-     * Discard count, kept in 1..quantityMax by the wrap in onKey.
+     * Discard count, kept in 1..quantityMax by the wrap in onKeyPressed.
      */
     private int quantity = 1;
     private int quantityMax = 0;
@@ -176,7 +176,7 @@ public final class ItemScreen extends Screen {
         this.switching = false;
     }
 
-    public final void onKey(int keyCode) {
+    public final void onKeyPressed(int keyCode) {
         // This runs before any per-tab dialog check. BACK in mode 0 therefore leaves through
         // gameData even while a message is up. No mode-0 branch below reacts to BACK.
         if (keyCode == KeyCodes.BACK && this.mode == 0) {
@@ -969,11 +969,11 @@ public final class ItemScreen extends Screen {
                                 if (keyCode == KeyCodes.BACK) {
                                     this.mode = 1;
                                 } else if (keyCode == KeyCodes.FIRE || keyCode == 53 || keyCode == KeyCodes.SELECT) {
-                                    // Ends the session, empties the inventory, then plays effect
-                                    // 0.
+                                    // Ends the session, empties the inventory, then returns
+                                    // to the main menu.
                                     Session.end();
                                     Inventory.clear();
-                                    Ticker.getInstance().playEffect((byte) 0, 0, -1);
+                                    Ticker.getInstance().changeScreen((byte) 0, 0, -1);
                                 }
                                 break;
                         }
@@ -987,7 +987,7 @@ public final class ItemScreen extends Screen {
      * hint is the pixel offset drawHeroHeader adds to its arrows. Hero switches set it to 2 and
      * this sets it back to 0 on tabs 0 to 3.
      */
-    public final void resetHint(int keyCode) {
+    public final void onKeyReleased(int keyCode) {
         switch (this.tab) {
             case 0:
                 this.hint = 0;
@@ -1004,7 +1004,7 @@ public final class ItemScreen extends Screen {
         }
     }
 
-    public final void onPointer(int x, int y) {}
+    public final void onPointerEvent(int x, int y) {}
 
     public final void paint(Graphics g) {
         Widgets.drawFrame(g, 16, 0, 176, 204);
@@ -1015,7 +1015,7 @@ public final class ItemScreen extends Screen {
         int tabX = 20 + Assets.tabStrip.getWidth() / 6 * this.tab;
         g.setClip(tabX, 8, Assets.tabStrip.getWidth() / 6, Assets.tabStrip.getHeight());
         g.drawImage(Assets.tabStrip, 20, 8, 20);
-        Screen.drawCommon(g);
+        Screen.restoreClip(g);
         // Only the frame, header and tab cell are drawn while a tab change is in progress.
         if (this.switching) {
             return;
@@ -1028,7 +1028,7 @@ public final class ItemScreen extends Screen {
                 // Anchor 36 is BOTTOM|LEFT. The icon's bottom is lifted by half the spare height
                 // of a 24 px row: a 16 px icon ends at 54 - 4 = 50.
                 g.drawImage(Assets.icons[0], 98, 54 - (24 - Assets.icons[0].getHeight()) / 2, 36);
-                Widgets.drawIcon(g, Assets.digits, this.heroes[this.heroIndex].level, 106 + Assets.icons[0].getWidth(), 54 - (24 - Assets.icons[0].getHeight()) / 2);
+                Widgets.drawNumber(g, Assets.digits, this.heroes[this.heroIndex].level, 106 + Assets.icons[0].getWidth(), 54 - (24 - Assets.icons[0].getHeight()) / 2);
                 g.drawImage(Assets.icons[1], 98, 78 - (24 - Assets.icons[0].getHeight()) / 2, 36);
                 // Values above 999 are displayed as 999. The hero's own hp is not changed.
                 this.shownCur = this.heroes[this.heroIndex].hp > 999 ? 999 : this.heroes[this.heroIndex].hp;
@@ -1043,13 +1043,13 @@ public final class ItemScreen extends Screen {
                 g.drawImage(Assets.icons[3], 37, 129 - (24 - Assets.icons[3].getHeight()) / 2, 36);
                 Widgets.drawValuePair(g, Assets.digits, this.heroes[this.heroIndex].baseAtk, this.heroes[this.heroIndex].baseDef, 45 + Assets.icons[3].getWidth(), 129 - (24 - Assets.icons[3].getHeight()) / 2);
                 g.drawImage(Assets.icons[4], 37, 153 - (24 - Assets.icons[4].getHeight()) / 2, 36);
-                Widgets.drawIcon(g, Assets.digits, this.heroes[this.heroIndex].atk, 45 + Assets.icons[3].getWidth(), 153 - (24 - Assets.icons[4].getHeight()) / 2);
+                Widgets.drawNumber(g, Assets.digits, this.heroes[this.heroIndex].atk, 45 + Assets.icons[3].getWidth(), 153 - (24 - Assets.icons[4].getHeight()) / 2);
                 g.drawImage(Assets.icons[6], 112, 153 - (24 - Assets.icons[6].getHeight()) / 2, 36);
-                Widgets.drawIcon(g, Assets.digits, this.heroes[this.heroIndex].def, 120 + Assets.icons[3].getWidth(), 153 - (24 - Assets.icons[3].getHeight()) / 2);
+                Widgets.drawNumber(g, Assets.digits, this.heroes[this.heroIndex].def, 120 + Assets.icons[3].getWidth(), 153 - (24 - Assets.icons[3].getHeight()) / 2);
                 g.drawImage(Assets.icons[5], 37, 177 - (24 - Assets.icons[0].getHeight()) / 2, 36);
-                Widgets.drawIcon(g, Assets.digits, this.heroes[this.heroIndex].spd, 45 + Assets.icons[3].getWidth(), 177 - (24 - Assets.icons[4].getHeight()) / 2);
+                Widgets.drawNumber(g, Assets.digits, this.heroes[this.heroIndex].spd, 45 + Assets.icons[3].getWidth(), 177 - (24 - Assets.icons[4].getHeight()) / 2);
                 g.drawImage(Assets.icons[7], 112, 177 - (24 - Assets.icons[6].getHeight()) / 2, 36);
-                Widgets.drawIcon(g, Assets.digits, this.heroes[this.heroIndex].luck, 120 + Assets.icons[3].getWidth(), 177 - (24 - Assets.icons[3].getHeight()) / 2);
+                Widgets.drawNumber(g, Assets.digits, this.heroes[this.heroIndex].luck, 120 + Assets.icons[3].getWidth(), 177 - (24 - Assets.icons[3].getHeight()) / 2);
                 switch (this.mode) {
                     case 0:
                         Widgets.drawLeftButton(g, 19, 201, 189, 201);
@@ -1348,21 +1348,21 @@ public final class ItemScreen extends Screen {
         GameData.instance.paint(g);
     }
 
-    public final void onShow() {}
+    public final void update() {}
 
     /**
-     * reset sets tab to 0, so resetState always runs its tab-0 branch here. It also has to come
+     * show sets tab to 0, so resetState always runs its tab-0 branch here. It also has to come
      * first, because it rebuilds heroes, which resetState needs for tab 3.
      */
-    public final void onResume() {
-        this.reset(0);
+    public final void reset() {
+        this.show(0);
         this.resetState(this.tab);
     }
 
     /**
-     * After this heroes is null; paint and onKey rely on onResume to rebuild it first.
+     * After this heroes is null; paint and onKeyPressed rely on reset to rebuild it first.
      */
-    public final void onHide() {
+    public final void release() {
         Assets.unload();
         this.heroes = null;
     }
@@ -1370,7 +1370,7 @@ public final class ItemScreen extends Screen {
     /**
      * Loads assets, returns to tab 0 and refills heroes from Codec.
      */
-    public final void reset(int unused) {
+    public final void show(int unused) {
         Assets.load();
         this.tab = 0;
         // The array always has at least one entry even when heroCount is 0 or 1, so
@@ -1568,7 +1568,7 @@ public final class ItemScreen extends Screen {
                         g.drawString("\u9700\u8981\u7b49\u7ea7", 35, 156 - (25 - Fonts.fontHeight) / 2, 68);
                         // The number starts fontHeight * 4 + 6 px right of the label; with a 12 px
                         // font that is 54 px.
-                        Widgets.drawIcon(g, Assets.digits, SkillTable.requiredLevel(this.skillGrid[this.skillRow][this.skillCol]), 35 + (Fonts.fontHeight << 2) + 6, 156 - (25 - Fonts.fontHeight) / 2);
+                        Widgets.drawNumber(g, Assets.digits, SkillTable.requiredLevel(this.skillGrid[this.skillRow][this.skillCol]), 35 + (Fonts.fontHeight << 2) + 6, 156 - (25 - Fonts.fontHeight) / 2);
                         break;
                     default:
                         g.drawString("\u5f53\u524d\u7b49\u7ea7", 35, 156 - (25 - Fonts.fontHeight) / 2, 68);
@@ -1579,7 +1579,7 @@ public final class ItemScreen extends Screen {
                 Widgets.drawScrollingText(g, SkillTable.skillDesc(this.skillGrid[this.skillRow][this.skillCol]), 0xFFFFFF, 29, 159, 150, 26);
                 g.setColor(65280);
                 // the selection frame pulses every few frames
-                int grow = Ticker.frameCount % 8 > 3 ? 4 : 0;
+                int grow = Ticker.frame % 8 > 3 ? 4 : 0;
                 // Each rectangle follows one cell of the grid and grows by grow pixels on every
                 // side.
                 switch (this.skillCursor) {
@@ -1603,7 +1603,7 @@ public final class ItemScreen extends Screen {
                 }
                 Widgets.drawFrameAlt(g, 74, 185, 60, 16);
                 g.drawImage(Assets.icons[8], 82, 201 - (16 - Assets.icons[8].getHeight()) / 2, 36);
-                Widgets.drawIcon(g, Assets.digits, this.heroes[this.heroIndex].skillPoints, 90 + Assets.icons[8].getWidth(),
+                Widgets.drawNumber(g, Assets.digits, this.heroes[this.heroIndex].skillPoints, 90 + Assets.icons[8].getWidth(),
                         201 - (16 - Assets.icons[8].getHeight()) / 2);
                 Widgets.drawLeftButton(g, 19, 201, 189, 201);
                 Widgets.drawRightButton(g, 19, 201, 189, 201);
@@ -1673,7 +1673,7 @@ public final class ItemScreen extends Screen {
                         Widgets.drawFrame(g, 44, 42, 120, 120);
                         Widgets.drawText(g, this.quitLabels[0], 0xFF0000, 44, 42, 120, 40);
                         // Every 10 frames the arrows spend half the time 10 px further apart.
-                        if (Ticker.frameCount % 10 > 4) {
+                        if (Ticker.frame % 10 > 4) {
                             this.shakeOffset = 10;
                         } else {
                             this.shakeOffset = 0;
@@ -2275,7 +2275,7 @@ public final class ItemScreen extends Screen {
      * rejected item shows a message, leaves the inventory and mode unchanged, and returns.
      */
     private void equipItem(byte kind, int index) {
-        ItemSlot item = Inventory.slotAt(kind, index);
+        ItemData item = Inventory.slotAt(kind, index);
         if (this.heroes[this.heroIndex].equipIds[kind] < 0) {
             // ownerOf gives -1 for an item anyone may wear; otherwise it must equal heroIndex, the
             // hero's position in the heroes array.

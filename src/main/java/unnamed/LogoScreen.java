@@ -28,7 +28,7 @@ public final class LogoScreen extends Screen {
 			String globalInfo = reader.readFile("/datas/global.inf");
 			this.logos = DataReader.parseList(DataReader.getValue(globalInfo,
 					"alllogos"));
-			Log.print("  Logo Init is finished ");
+			Log.write("  Logo Init is finished ");
 			System.gc();
 		} catch (NumberFormatException e) {
 			e.printStackTrace();			

@@ -52,16 +52,16 @@ public final class MainMenuScreen extends Screen
 		switch (state) 
 		{
 			case 0:
-				// 52 and 54 are Canvas.KEY_NUM4 and KEY_NUM6, the number-pad alternatives to up
-				// and down.
-				if (keyCode == KeyCodes.keyUp || keyCode == 52) 
+				// 52 and 54 are Canvas.KEY_NUM4 and KEY_NUM6, the number-pad alternatives to left
+				// and right.
+				if (keyCode == KeyCodes.LEFT || keyCode == 52) 
 				{
-					// Wraps: stepping up from 0 jumps to maxIndex. maxIndex is 0 until reset()
+					// Wraps: stepping left from 0 jumps to maxIndex. maxIndex is 0 until reset()
 					// runs; after it runs it is 6 for seven items.
 					selectedIndex = --selectedIndex > -1 ? this.selectedIndex : this.maxIndex;
 				}
 	
-				if (keyCode == KeyCodes.keyDown || keyCode == 54) 
+				if (keyCode == KeyCodes.RIGHT || keyCode == 54) 
 				{
 					// The post-increment compares the old value. From 5 it moves to 6; from 6
 					// (maxIndex) it wraps to 0.
@@ -69,7 +69,7 @@ public final class MainMenuScreen extends Screen
 				}
 	
 				// Only OK or fire confirms. Navigation keys also end here and return.
-				if (keyCode != KeyCodes.keyOk && keyCode != KeyCodes.keyFire) return;
+				if (keyCode != KeyCodes.SELECT && keyCode != KeyCodes.FIRE) return;
 	
 				switch (selectedIndex) 
 				{	
@@ -90,9 +90,9 @@ public final class MainMenuScreen extends Screen
 						} 
 						catch (ConnectionNotFoundException e) 
 						{
-							Log.print("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<" + e);
+							Log.write("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<" + e);
 							e.printStackTrace();
-							Log.dump();
+							Log.flush();
 							Alert alert = new Alert("调用浏览器出现错误!", e.toString(),null, AlertType.ERROR);
 							alert.setTimeout(-2);
 							SpicyRedCliff.getInstance().getDisplay().setCurrent(alert);
@@ -130,18 +130,18 @@ public final class MainMenuScreen extends Screen
 				return;
 				
 			case 2:
-				// Any up, down, 4 or 6 flips the pending value. Back leaves without applying it.
+				// Any left, right, 4 or 6 flips the pending value. Back leaves without applying it.
 				// Fire, 5 or OK applies it.
-				if (keyCode != KeyCodes.keyUp && keyCode != KeyCodes.keyDown
+				if (keyCode != KeyCodes.LEFT && keyCode != KeyCodes.RIGHT
 						&& keyCode != 52 && keyCode != 54) 
 				{
-					if (keyCode == KeyCodes.keyBack) 
+					if (keyCode == KeyCodes.BACK) 
 					{
 						state = 0;
 						return;
 					}
 	
-					if (keyCode != KeyCodes.keyFire && keyCode != 53 && keyCode != KeyCodes.keyOk) return;
+					if (keyCode != KeyCodes.FIRE && keyCode != 53 && keyCode != KeyCodes.SELECT) return;
 	
 					// This is an assignment: it stores the pending value into Sound.enabled, then
 					// branches on it.
@@ -165,7 +165,7 @@ public final class MainMenuScreen extends Screen
 				}
 				
 			case 4:
-				if (keyCode == KeyCodes.keyBack) 
+				if (keyCode == KeyCodes.BACK) 
 				{
 					state = 0;
 					return;
@@ -174,7 +174,7 @@ public final class MainMenuScreen extends Screen
 				return;
 				
 			case 8:
-				if (keyCode == KeyCodes.keyBack) 
+				if (keyCode == KeyCodes.BACK) 
 				{
 					state = 0;
 					return;
@@ -189,12 +189,12 @@ public final class MainMenuScreen extends Screen
 				switch (subState) 
 				{	
 					case 0:
-						if (keyCode == KeyCodes.keyBack) 
+						if (keyCode == KeyCodes.BACK) 
 						{
 							state = 0;
 							return;
 						}
-						if (keyCode == KeyCodes.keyFire) 
+						if (keyCode == KeyCodes.FIRE) 
 						{
 							subState = 1;
 							return;
@@ -202,21 +202,21 @@ public final class MainMenuScreen extends Screen
 						return;
 						
 					case 1:
-						if (keyCode == KeyCodes.keyBack) 
+						if (keyCode == KeyCodes.BACK) 
 						{
 							SpicyRedCliff.exit();	
 							return;
 						}
-						if (keyCode == KeyCodes.keyFire) 
+						if (keyCode == KeyCodes.FIRE) 
 						{
 							try {
 								browserOpened=((MIDlet)SpicyRedCliff.getInstance()).platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
 							}
 							catch (ConnectionNotFoundException e) 
 							{
-								Log.print("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<" + e);
+								Log.write("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<" + e);
 								e.printStackTrace();
-								Log.dump();
+								Log.flush();
 								Alert alert = new Alert("调用浏览器出现错误!", e.toString(),null, AlertType.ERROR);
 								alert.setTimeout(-2);
 								SpicyRedCliff.getInstance().getDisplay().setCurrent(alert);
@@ -505,9 +505,9 @@ public final class MainMenuScreen extends Screen
 		}
 		catch (IOException e) 
 		{
-			Log.print("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<" + e);
+			Log.write("<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<" + e);
 			e.printStackTrace();
-			Log.dump();
+			Log.flush();
 		}
 		
 		gameScene = SaveManager.getInstance();

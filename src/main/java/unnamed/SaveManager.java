@@ -251,14 +251,14 @@ public final class SaveManager {
 
 				case 0:
 					// Up and down wrap around the three slots
-					if (keyCode == KeyCodes.KEY_UP || keyCode == 50) {
+					if (keyCode == KeyCodes.UP || keyCode == 50) {
 						// Wraps 0 up to 2; the down branch wraps 2 to 0.
 						this.cursor = (byte) (--cursor > -1 ? cursor : 2);
 
 						return;
 					}
 
-					if (keyCode == KeyCodes.KEY_DOWN || keyCode == 56) {
+					if (keyCode == KeyCodes.DOWN || keyCode == 56) {
 						++cursor;
 						this.cursor = (byte) (cursor < 3 ? cursor : 0);
 						return;
@@ -267,7 +267,7 @@ public final class SaveManager {
 					// Only an occupied slot can be loaded. An empty one goes to state 1 with no
 					// selection, so paint shows the no-save notice and the next key returns to
 					// state 0.
-					if (keyCode == KeyCodes.KEY_FIRE || keyCode == KeyCodes.KEY_LEFT_SOFT || keyCode == 53) {
+					if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == 53) {
 						if (!this.slots[this.cursor].equals("空")) {
 							this.hasSelection = true;
 							// Marks the load as pending; update() performs it and then calls
@@ -279,7 +279,7 @@ public final class SaveManager {
 						this.state = 1;
 						return;
 					}
-					if (keyCode == KeyCodes.KEY_RIGHT_SOFT) {
+					if (keyCode == KeyCodes.BACK) {
 						handleBack();
 						return;
 					}
@@ -296,12 +296,12 @@ public final class SaveManager {
 
 		switch (this.state) {
 			case 0:
-				if (keyCode == KeyCodes.KEY_UP || keyCode == 50) {
+				if (keyCode == KeyCodes.UP || keyCode == 50) {
 					this.cursor = (byte) (--cursor > -1 ? cursor : 2);
 					return;
 				}
 
-				if (keyCode == KeyCodes.KEY_DOWN || keyCode == 56) {
+				if (keyCode == KeyCodes.DOWN || keyCode == 56) {
 					++cursor;
 					this.cursor = (byte) (cursor < 3 ? cursor : 0);
 					return;
@@ -309,7 +309,7 @@ public final class SaveManager {
 
 				// An empty slot goes straight to saving (state 2). An occupied one first asks for
 				// confirmation in state 1.
-				if (keyCode == KeyCodes.KEY_FIRE || keyCode == KeyCodes.KEY_LEFT_SOFT || keyCode == 53) {
+				if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == 53) {
 					if (this.slots[this.cursor].equals("空")) {
 
 						this.dirty = true;
@@ -324,13 +324,13 @@ public final class SaveManager {
 
 					return;
 				}
-				if (keyCode == KeyCodes.KEY_RIGHT_SOFT) {
+				if (keyCode == KeyCodes.BACK) {
 					handleBack();
 				}
 				return;
 
 			case 1:
-				if (keyCode == KeyCodes.KEY_FIRE || keyCode == KeyCodes.KEY_LEFT_SOFT || keyCode == 53) {
+				if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == 53) {
 
 					this.dirty = true;
 
@@ -338,7 +338,7 @@ public final class SaveManager {
 
 					return;
 				}
-				if (keyCode == KeyCodes.KEY_RIGHT_SOFT) {
+				if (keyCode == KeyCodes.BACK) {
 					this.state = 0;
 				}
 
@@ -387,13 +387,13 @@ public final class SaveManager {
 		// Slot rows start at y = 24 and step by 52. With a height of 48 they sit at 24, 76 and
 		// 128, with a 4 pixel gap between them.
 		Widgets.drawFrame(g, 16, 0, 176, 204);
-		g.setFont(Fonts.body);
+		g.setFont(Fonts.font);
 
 		g.setColor(16777215);
 
-		g.drawString(labels[0], KeyCodes.SCREEN_CENTER_X, 4, Graphics.TOP | Graphics.HCENTER);
+		g.drawString(labels[0], KeyCodes.centerX, 4, Graphics.TOP | Graphics.HCENTER);
 
-		g.setFont(Fonts.body);
+		g.setFont(Fonts.font);
 
 		for (byte b = 0; b < 3; b = (byte) (b + 1)) {
 
@@ -407,7 +407,7 @@ public final class SaveManager {
 			}
 
 			if (this.slots[b].equals("空")) {
-				Widgets.drawTextInBox(g, labels[5], this.color, 33, 24 + b * 52, 142, 48);
+				Widgets.drawText(g, labels[5], this.color, 33, 24 + b * 52, 142, 48);
 			} else {
 				TextRenderer.drawClippedText(g, this.slots[b], this.color, 35, 24 + b * 52, 142, 46);
 			}
@@ -426,12 +426,12 @@ public final class SaveManager {
 
 						Widgets.drawFrame(g, 44, 90, 120, 32);
 
-						Widgets.drawTextInBox(g, labels[4], 16711680, 44, 90, 120, 32);
+						Widgets.drawText(g, labels[4], 16711680, 44, 90, 120, 32);
 
 						return;
 					}
 					Widgets.drawFrame(g, 44, 90, 120, 32);
-					Widgets.drawTextInBox(g, labels[6], 16711680, 44, 90, 120, 32);
+					Widgets.drawText(g, labels[6], 16711680, 44, 90, 120, 32);
 					break;
 			}
 
@@ -444,7 +444,7 @@ public final class SaveManager {
 
 				Widgets.drawFrame(g, 44, 42, 120, 120);
 
-				Widgets.drawTextInBox(g, labels[3], 16711680, 44, 42, 120, 98);
+				Widgets.drawText(g, labels[3], 16711680, 44, 42, 120, 98);
 
 				Widgets.drawLeftButton(g, 46, 160, 162, 160);
 
@@ -456,14 +456,14 @@ public final class SaveManager {
 
 				Widgets.drawFrame(g, 44, 90, 120, 32);
 
-				Widgets.drawTextInBox(g, labels[1], 16711680, 44, 90, 120, 32);
+				Widgets.drawText(g, labels[1], 16711680, 44, 90, 120, 32);
 
 				return;
 
 			case 3:
 
 				Widgets.drawFrame(g, 44, 90, 120, 32);
-				Widgets.drawTextInBox(g, labels[2], 16711680, 44, 90, 120, 32);
+				Widgets.drawText(g, labels[2], 16711680, 44, 90, 120, 32);
 
 				break;
 		}
@@ -672,8 +672,6 @@ public final class SaveManager {
 				closeStore();
 
 				this.dirty = false;
-
-				instance.reset();
 			}
 
 			if (this.saved) {

@@ -80,7 +80,7 @@ public final class TextRenderer {
                 }
             }
         }
-        Screen.resetClip(g);
+        Screen.restoreClip(g);
     }
     public static void drawClippedText(Graphics g, String newText, int newColor, int newX, int newY, int newWidth, int newHeight) {
         int textWidth = 0;
@@ -92,7 +92,7 @@ public final class TextRenderer {
         while(true) {
             ++charIndex;
             if(charIndex >= newText.length()) {
-                Screen.resetClip(g);
+                Screen.restoreClip(g);
                 return;
             }
             if(newText.charAt(charIndex) != '\n') {
@@ -147,6 +147,6 @@ public final class TextRenderer {
         g.setColor(marqueeColor);
         g.drawString(marqueeText, marqueeBaseX + marqueeOffset, marqueeY, 20);
         g.setColor(savedColor);
-        Screen.resetClip(g);
+        Screen.restoreClip(g);
     }
 }

@@ -77,7 +77,7 @@ public final class Widgets {
 		g.drawString(text, textY, textBaseY, 17);		
 	}
 
-	public static void drawTextWithBox(Graphics g, String text, int color, Image[] digits, int number, int x, int y, int width, int height) {
+	public static void drawNamedValue(Graphics g, String text, int color, Image[] digits, int number, int x, int y, int width, int height) {
 		g.setColor(color);
 		g.setFont(Fonts.smallFont);
 		textX = (height - Fonts.lineHeight) / 2 - 2;
@@ -163,7 +163,7 @@ public final class Widgets {
 	 * With left 12, right 5 and digits 8 px wide, the separator sits at x+16 and the right number
 	 * starts at x+24.
 	 */
-	public static void drawNumberPair(Graphics g, Image[] digits, int left, int right, int x, int y) {
+	public static void drawValuePair(Graphics g, Image[] digits, int left, int right, int x, int y) {
 		leftDigitCount = (numberText = Integer.toString(left)).length();
 		digitWidth = digits[0].getWidth();
 
@@ -187,7 +187,7 @@ public final class Widgets {
 	 * arrowIndex is 0 for an increase, 1 for a decrease and 2 for no change. Icon, before-number,
 	 * arrow and after-number are separated by 8 px gaps.
 	 */
-	public static void drawScoreCompare(Graphics g, Image icon, Image[] digits, int before, int after, int x, int y) {
+	public static void drawIconValue(Graphics g, Image icon, Image[] digits, int before, int after, int x, int y) {
 		if (after - before > 0) {
 			arrowIndex = 0;
 		} 

@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.app.Headless;
+
+/**
+ * The game as a player has it: the MIDlet started once in MicroEmulator's Headless, keys pressed
+ * through the Ticker, each followed by a paint into an off-screen image.
+ */
+final class Phone {
+
+	static final int SELECT = KeyCodes.SELECT, BACK = KeyCodes.BACK, FIRE = KeyCodes.FIRE;
+	static final int UP = KeyCodes.UP, DOWN = KeyCodes.DOWN, LEFT = KeyCodes.LEFT, RIGHT = KeyCodes.RIGHT;
+
+	static Ticker ticker;
+	private static Image canvas;
+
+	static synchronized void start() throws Exception {
+		if (ticker != null) {
+			return;
+		}
+		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", "--resizableDevice", "208", "208",
+				"com.molyfun.spicyredcliff.mian.SpicyRedCliff" });
+		ticker = Ticker.getInstance();
+		canvas = Image.createImage(208, 208);
+		long end = System.currentTimeMillis() + 20000;
+		while (!(screen() instanceof MainMenuScreen) && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+	}
+
+	static Screen screen() throws Exception {
+		return (Screen) get(ticker, "screen");
+	}
+
+	static void press(int... keys) {
+		for (int i = 0; i < keys.length; i++) {
+			ticker.keyPressed(keys[i]);
+			ticker.keyReleased(keys[i]);
+			paint();
+		}
+	}
+
+	static void paint() {
+		ticker.paint(canvas.getGraphics());
+	}
+
+	/** Lets the loop run n more updates. */
+	static void frames(int n) throws InterruptedException {
+		int end = Ticker.frame + n;
+		while (Ticker.frame < end) {
+			Thread.sleep(10);
+		}
+		paint();
+	}
+
+	/** The main menu, as after a quit, with no game under way. */
+	static MainMenuScreen menu() throws Exception {
+		start();
+		Session.end();
+		Inventory.clear();
+		ticker.changeScreen((byte) 0, 0, -1);
+		return (MainMenuScreen) screen();
+	}
+
+	/** 新游戏 from the main menu: the game screen on the field. */
+	static GameScreen newGame() throws Exception {
+		menu();
+		press(SELECT);
+		return (GameScreen) screen();
+	}
+
+	static Object get(Object owner, String name) throws Exception {
+		Class type = owner instanceof Class ? (Class) owner : owner.getClass();
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner instanceof Class ? null : owner);
+	}
+
+	static int number(Object owner, String name) throws Exception {
+		return ((Number) get(owner, name)).intValue();
+	}
+}
