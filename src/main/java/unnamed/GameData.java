@@ -35,10 +35,11 @@ public final class GameData {
 	}
 
 	/**
-	 * Closes whatever is open over the field.
+	 * Closes whatever is open over the field, the message too.
 	 */
 	public static void clear() {
 		instance.mode = 0;
+		instance.dialogOpen = false;
 	}
 
 	/**

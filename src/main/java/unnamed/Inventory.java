@@ -21,9 +21,13 @@ public final class Inventory {
 	}
 
 	/**
-	 * The entry at index as id << 16 | count.
+	 * The entry at index as id << 16 | count; 0 past the end, where a list that was just emptied
+	 * is asked for its first entry.
 	 */
 	public static int packedAt(byte kind, int index) {
+		if (index >= items[kind].size()) {
+			return 0;
+		}
 		ItemData entry = slotAt(kind, index);
 		return entry.getId() << 16 | entry.getCount();
 	}
