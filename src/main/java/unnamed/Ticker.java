@@ -61,7 +61,6 @@ public final class Ticker extends Canvas implements Runnable {
 				frame++;
 			}
 			repaint();
-			serviceRepaints();
 			long rest = 50 - (System.currentTimeMillis() - start);
 			if (rest > 0) {
 				try {

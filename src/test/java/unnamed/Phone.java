@@ -51,7 +51,11 @@ final class Phone {
 	/** Lets the loop run n more updates. */
 	static void frames(int n) throws InterruptedException {
 		int end = Ticker.frame + n;
+		long deadline = System.currentTimeMillis() + 5000;
 		while (Ticker.frame < end) {
+			if (System.currentTimeMillis() > deadline) {
+				throw new AssertionError("the game loop stopped");
+			}
 			Thread.sleep(10);
 		}
 		paint();
