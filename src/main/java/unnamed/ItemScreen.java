@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Singleton menu screen with six tabs (tab 0..5). Each tab runs its own small state machine in
- * mode: onKeyPressed moves between modes and paint draws whatever the current tab and mode say. Tab 5's
- * first list entry toggles sound and its second ends the session.
+ * mode: onKeyPressed moves between modes and paint draws whatever the current tab and mode say.
+ * Tab 5's first list entry toggles sound and its second ends the session.
  */
 public final class ItemScreen extends Screen {
     /**

@@ -16,13 +16,9 @@ public class EquipItemSkillTest {
 		return number(this.menu, "mode");
 	}
 
-	/** New Game, then the menu on tab n with its first list entered. */
+	/** The menu on tab n with its first list entered. */
 	private void openTab(int n) throws Exception {
-		newGame();
-		press(SELECT);
-		for (int i = 0; i < n; i++) {
-			press(RIGHT);
-		}
+		menuTab(n);
 		press(FIRE);
 	}
 

@@ -24,15 +24,6 @@ public class GameMenuTest {
 		return number(this.menu, "heroIndex");
 	}
 
-	/** New Game, then the menu on tab n. */
-	private void openTab(int n) throws Exception {
-		newGame();
-		press(SELECT);
-		for (int i = 0; i < n; i++) {
-			press(RIGHT);
-		}
-	}
-
 	@Test
 	public void newGameOpensTheFieldWhereTheMenuStepsThroughSixTabs() throws Exception {
 		GameScreen game = newGame();
@@ -61,7 +52,7 @@ public class GameMenuTest {
 
 	@Test
 	public void statusTabChoosesAHeroWrappingBothWays() throws Exception {
-		openTab(0);
+		menuTab(0);
 		press(FIRE);
 		assertEquals(1, mode());
 		press(LEFT);
@@ -104,7 +95,7 @@ public class GameMenuTest {
 
 	@Test
 	public void taskTabListsTasksWithTheirDetailUntilTheEnd() throws Exception {
-		openTab(4);
+		menuTab(4);
 		assertEquals(4, tab());
 		press(FIRE);
 		assertEquals(1, mode());
@@ -127,7 +118,7 @@ public class GameMenuTest {
 
 	@Test
 	public void systemTabAppliesSoundAndQuitsToAFreshGame() throws Exception {
-		openTab(5);
+		menuTab(5);
 		boolean before = Sound.enabled;
 		press(FIRE, FIRE);
 		assertEquals(2, mode());

@@ -77,6 +77,16 @@ final class Phone {
 		return (GameScreen) screen();
 	}
 
+	/** New Game, then the in-game menu on tab n. */
+	static ItemScreen menuTab(int n) throws Exception {
+		newGame();
+		press(SELECT);
+		for (int i = 0; i < n; i++) {
+			press(RIGHT);
+		}
+		return ItemScreen.getInstance();
+	}
+
 	static Object get(Object owner, String name) throws Exception {
 		Class type = owner instanceof Class ? (Class) owner : owner.getClass();
 		Field field = type.getDeclaredField(name);
