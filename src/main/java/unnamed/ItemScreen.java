@@ -1683,12 +1683,12 @@ public final class ItemScreen extends Screen {
                         // shake and the mirrored copy's left edge at 124 + shake, bracketing the
                         // label centred at 104.
                         g.drawRegion(Assets.buttonImage, 0, 0, Assets.buttonImage.getWidth(), Assets.buttonImage.getHeight(), 2, 124 + this.shakeOffset, 95, 0);
-                        // The label shows quitLabels[3] while the pending setting is on and
-                        // quitLabels[2] while it is off.
+                        // The label shows quitLabels[2] while the pending setting is on and
+                        // quitLabels[3] while it is off.
                         if (this.soundOn) {
-                            g.drawString(this.quitLabels[3], 104, 92, 17);
-                        } else {
                             g.drawString(this.quitLabels[2], 104, 92, 17);
+                        } else {
+                            g.drawString(this.quitLabels[3], 104, 92, 17);
                         }
                         Widgets.drawLeftButton(g, 46, 160, 162, 160);
                         Widgets.drawRightButton(g, 46, 160, 162, 160);

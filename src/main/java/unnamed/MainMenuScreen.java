@@ -330,12 +330,12 @@ public final class MainMenuScreen extends Screen
 						, 0);
 				if (screen.soundOn) 
 				{
-					String label = screen.aboutItems[5];
+					String label = screen.aboutItems[4];
 					dialogGraphics.drawString(label, 104, 92, 0x11);
 				} 
 				else 
 				{
-					String label = screen.aboutItems[4];
+					String label = screen.aboutItems[5];
 					dialogGraphics.drawString(label, 104, 92, 0x11);
 				}
 

@@ -1,10 +1,13 @@
 package unnamed;
 
+import java.awt.Graphics2D;
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * The game as a player has it: the MIDlet started once in MicroEmulator's Headless, keys pressed
@@ -46,6 +49,20 @@ final class Phone {
 
 	static void paint() {
 		ticker.paint(canvas.getGraphics());
+	}
+
+	/** The strings that one paint draws, each on a line of its own. */
+	static String drawn() {
+		final StringBuffer text = new StringBuffer("\n");
+		J2SEMutableImage image = new J2SEMutableImage(208, 208);
+		Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
+		awt.setClip(0, 0, 208, 208);
+		ticker.paint(new J2SEDisplayGraphics(awt, image) {
+			public void drawString(String s, int x, int y, int anchor) {
+				text.append(s).append('\n');
+			}
+		});
+		return text.toString();
 	}
 
 	/** Lets the loop run n more updates. */
