@@ -602,11 +602,9 @@ public final class SaveManager {
 							((this.calendar.get(Calendar.MINUTE) < 10) ?
 									("0" + this.calendar.get(Calendar.MINUTE)) : (String.valueOf(this.calendar.get(Calendar.MINUTE))));
 
-					// The summary is only held in memory here. It reaches record 1 through
-					// saveInfo() below, after the slot record has been written.
-					this.slots[b - 2] = slotSummary;
-
-					Log.write(" summ=" + this.slots[b - 2]);
+					// The summary takes the slot, and reaches record 1 through saveInfo() below,
+					// only once the slot record has been written.
+					Log.write(" summ=" + slotSummary);
 
 				} catch (IOException ex) {
 
@@ -638,6 +636,10 @@ public final class SaveManager {
 
 					store.setRecord(b, dataToSave, 0, dataToSave.length);
 
+					this.slots[b - 2] = slotSummary;
+
+					this.saved = true;
+
 					Log.write(" iam here 9");
 				} catch (RecordStoreNotOpenException ex) {
 
@@ -665,13 +667,16 @@ public final class SaveManager {
 					Log.flush();
 				}
 
-				this.saved = true;
-
 				saveInfo();
 
 				closeStore();
 
 				this.dirty = false;
+
+				// A failed write shows no saved notice: the slot list comes back as it was.
+				if (!this.saved) {
+					this.state = 0;
+				}
 			}
 
 			if (this.saved) {

@@ -5,6 +5,8 @@ import static unnamed.Phone.*;
 
 import java.lang.reflect.Field;
 
+import javax.microedition.rms.RecordStore;
+
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -67,6 +69,21 @@ public class SaveLoadTest {
 		press(FIRE, FIRE);
 		frames(3);
 		assertEquals(3, state());
+		assertTrue(slot(0).startsWith("\u5251\u5ba2 Lv5\n"));
+		// A slot record that cannot be written: no saved notice, and the slot keeps its summary.
+		RecordStore closed = RecordStore.openRecordStore("closed", true);
+		closed.closeRecordStore();
+		Field store = SaveManager.class.getDeclaredField("store");
+		store.setAccessible(true);
+		store.set(null, closed);
+		Field open = SaveManager.class.getDeclaredField("storeOpen");
+		open.setAccessible(true);
+		open.setBoolean(null, true);
+		Codec.heroes[0].applyLevel(6);
+		press(FIRE, FIRE, FIRE);
+		frames(3);
+		open.setBoolean(null, false);
+		assertEquals(0, state());
 		assertTrue(slot(0).startsWith("\u5251\u5ba2 Lv5\n"));
 		press(DOWN, BACK);
 		assertEquals(0, GameData.instance.mode);
