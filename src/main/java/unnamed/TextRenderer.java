@@ -86,7 +86,7 @@ public final class TextRenderer {
         int textWidth = 0;
         int textHeight = 4;
         int charIndex = -1;
-        g.setClip(35, newY, 142, 48 - 2);
+        g.setClip(newX, newY, newWidth, newHeight);
         g.setColor(newColor);
         g.setFont(Fonts.font);
         while(true) {
@@ -96,10 +96,10 @@ public final class TextRenderer {
                 return;
             }
             if(newText.charAt(charIndex) != '\n') {
-                g.drawChar(newText.charAt(charIndex), textWidth + 35, newY + textHeight, 20);
+                g.drawChar(newText.charAt(charIndex), textWidth + newX, newY + textHeight, 20);
                 // Wrapping is checked after the character is drawn, using its proportional width
                 // plus 2 px spacing.
-                if(textWidth + Fonts.font.charWidth(newText.charAt(charIndex)) + 2 >= 142) {
+                if(textWidth + Fonts.font.charWidth(newText.charAt(charIndex)) + 2 >= newWidth) {
                     textHeight += Fonts.charSize + 2;
                     textWidth = 0;
                     continue;
@@ -143,6 +143,9 @@ public final class TextRenderer {
         if(marqueeOffset < -marqueeTextWidth - newWidth) {
             marqueeOffset = 0;
         }
+        // Drawn inside its box, in the font its width was measured with.
+        g.setClip(marqueeBaseX - marqueeWidth, marqueeY - (marqueeHeight - Fonts.charSize) / 2, marqueeWidth, marqueeHeight);
+        g.setFont(Fonts.font);
         savedColor = g.getColor();
         g.setColor(marqueeColor);
         g.drawString(marqueeText, marqueeBaseX + marqueeOffset, marqueeY, 20);
