@@ -1479,14 +1479,15 @@ public final class ItemScreen extends Screen {
     }
 
     /**
-     * Moves the cursor to the first entry, prepares its description, then refreshes itemCount, so
-     * the count reflects any removal just made.
+     * Moves the cursor and the scrollbar thumb to the first entry, prepares its description, then
+     * refreshes itemCount and the thumb's size, so they reflect any removal just made.
      */
     private void loadDetail() {
         this.subIndex = 0;
         this.itemOffset = 0;
         this.scrollOffset = 0;
         this.scrollBase = 0;
+        this.thumbOffset = 0;
         this.heroIndex = 0;
         switch (this.slot) {
             case 5:
@@ -1497,6 +1498,7 @@ public final class ItemScreen extends Screen {
                 break;
         }
         this.itemCount = Inventory.itemsFor(this.slot).size();
+        this.thumbHeight = this.listHeight / (this.itemCount / 2 > 0 ? this.itemCount / 2 : 1);
     }
 
     /**
@@ -1597,7 +1599,7 @@ public final class ItemScreen extends Screen {
                         break;
                     case 3:
                         g.drawRect(96 + Assets.slotImages[this.heroIndex][0].getWidth() + 15 - grow,
-                                30 + Assets.slotImages[this.heroIndex][0].getHeight() + 6 - 1 - grow, Assets.slotImages[this.heroIndex][0].getWidth() + grow * 2,
+                                30 + Assets.slotImages[this.heroIndex][0].getHeight() + 6 - grow, Assets.slotImages[this.heroIndex][0].getWidth() - 1 + grow * 2,
                                 Assets.slotImages[this.heroIndex][0].getHeight() - 1 + grow * 2);
                         break;
                 }
@@ -1778,7 +1780,7 @@ public final class ItemScreen extends Screen {
                 break;
             case 4:
                 if (equipId > -1) {
-                    Widgets.drawDualIcon(g, Assets.icons[6], this.statBonus(this.heroIndex, this.slot, equipId, 1), Assets.icons[7], this.statBonus(this.heroIndex, this.slot, equipId, 2), 29, 131, 41);
+                    Widgets.drawDualIcon(g, Assets.icons[2], this.statBonus(this.heroIndex, this.slot, equipId, 1), Assets.icons[7], this.statBonus(this.heroIndex, this.slot, equipId, 2), 29, 131, 41);
                 }
                 break;
         }

@@ -15,11 +15,11 @@ import javax.microedition.lcdui.Graphics;
 public final class LogoScreen extends Screen {
 
 	private long startTime = -1;
-	private String[] logos;
+	private String[] logos = new String[0];
 
 	/**
 	 * A timeout of -2 is Alert.FOREVER, so the error alert stays until the user dismisses it. On
-	 * either error, logos is not assigned.
+	 * either error, logos stays empty.
 	 */
 	public LogoScreen() {
 		try {
