@@ -496,9 +496,10 @@ public final class ItemScreen extends Screen {
                                     TextRenderer.setMarqueeText(ItemNames.describeItem(Inventory.packedAt(this.slot, this.itemOffset) >>> 16), 0xFFFFFF, 20, 168, 168, 32);
                                     break;
                             }
-                        } else if (keyCode == 53 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
-                            // Both rows of the action menu act on the entry under the cursor;
-                            // slotKind only changes the first row's label.
+                        } else if ((keyCode == 53 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) && this.itemCount > 0) {
+                            // Both rows of the action menu act on the entry under the cursor, so
+                            // a list just emptied opens none; slotKind only changes the first
+                            // row's label.
                             this.mode = 3;
                             switch (this.slot) {
                                 case 0:

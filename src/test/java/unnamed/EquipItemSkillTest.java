@@ -167,6 +167,8 @@ public class EquipItemSkillTest {
 		assertEquals(0, count(1));
 		said();
 		assertEquals(2, mode());
+		press(FIRE);
+		assertEquals(2, mode());
 		press(BACK, FIRE);
 		assertEquals("\u65e0\u5f53\u524d\u79cd\u7c7b\u7269\u54c1", said());
 		press(UP, FIRE, FIRE, FIRE, RIGHT, FIRE);
