@@ -123,7 +123,7 @@ public class GameMenuTest {
 		press(FIRE, FIRE);
 		assertEquals(2, mode());
 		press(LEFT);
-		assertTrue(drawn().indexOf("\n" + (before ? "\u5173\u95ed" : "\u6253\u5f00") + "\n") > -1);
+		assertTrue(shows(before ? "\u5173\u95ed" : "\u6253\u5f00"));
 		assertEquals(before, Sound.enabled);
 		press(SELECT);
 		assertEquals(!before, Sound.enabled);

@@ -103,7 +103,7 @@ public class MainMenuTest {
 		pick(3);
 		assertEquals(2, state());
 		press(LEFT, RIGHT, LEFT);
-		assertTrue(drawn().indexOf("\n" + (before ? "\u5173\u95ed" : "\u6253\u5f00") + "\n") > -1);
+		assertTrue(shows(before ? "\u5173\u95ed" : "\u6253\u5f00"));
 		assertEquals(before, Sound.enabled);
 		press(BACK);
 		assertEquals(0, state());

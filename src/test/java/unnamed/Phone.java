@@ -51,8 +51,8 @@ final class Phone {
 		ticker.paint(canvas.getGraphics());
 	}
 
-	/** The strings that one paint draws, each on a line of its own. */
-	static String drawn() {
+	/** Whether one paint draws this string whole. */
+	static boolean shows(String line) {
 		final StringBuffer text = new StringBuffer("\n");
 		J2SEMutableImage image = new J2SEMutableImage(208, 208);
 		Graphics2D awt = (Graphics2D) image.getImage().getGraphics();
@@ -62,7 +62,7 @@ final class Phone {
 				text.append(s).append('\n');
 			}
 		});
-		return text.toString();
+		return text.toString().indexOf("\n" + line + "\n") > -1;
 	}
 
 	/** Lets the loop run n more updates. */
