@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -23,12 +24,12 @@ public final class GameScreen extends Screen {
 					ItemScreen.getInstance().setPanel(this.gameData);
 					ItemScreen.getInstance().reset();
 					this.gameData.setMode(1);
-				} else if (keyCode == 35) {
+				} else if (keyCode == Canvas.KEY_POUND) {
 					SaveManager.setMode((byte) 2);
 					SaveManager.setReadMode(false);
 					SaveManager.getInstance().loadInfo();
 					this.gameData.setMode(2);
-				} else if (keyCode == 42) {
+				} else if (keyCode == Canvas.KEY_STAR) {
 					this.itemPanel.open();
 					this.gameData.setMode(3);
 				}

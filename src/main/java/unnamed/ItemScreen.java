@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Singleton menu screen with six tabs (tab 0..5). Each tab runs its own small state machine in
@@ -1682,10 +1683,9 @@ public final class ItemScreen extends Screen {
                             this.shakeOffset = 0;
                         }
                         g.drawImage(Assets.buttonImage, 84 - this.shakeOffset, 95, 24);
-                        // Transform 2 is Sprite.TRANS_MIRROR. The button's right edge sits at 84 -
-                        // shake and the mirrored copy's left edge at 124 + shake, bracketing the
-                        // label centred at 104.
-                        g.drawRegion(Assets.buttonImage, 0, 0, Assets.buttonImage.getWidth(), Assets.buttonImage.getHeight(), 2, 124 + this.shakeOffset, 95, 0);
+                        // The button's right edge sits at 84 - shake and the mirrored copy's left
+                        // edge at 124 + shake, bracketing the label centred at 104.
+                        g.drawRegion(Assets.buttonImage, 0, 0, Assets.buttonImage.getWidth(), Assets.buttonImage.getHeight(), Sprite.TRANS_MIRROR, 124 + this.shakeOffset, 95, 0);
                         // The label shows quitLabels[2] while the pending setting is on and
                         // quitLabels[3] while it is off.
                         if (this.soundOn) {
@@ -1719,7 +1719,7 @@ public final class ItemScreen extends Screen {
         // Anchor 10 is RIGHT|VCENTER and 6 is LEFT|VCENTER, with the second arrow mirrored. The
         // pair brackets a 52 px gap, and offset pushes each arrow outward by that many pixels.
         g.drawImage(Assets.buttonImage, x - offset, y + 30, 10);
-        g.drawRegion(Assets.buttonImage, 0, 0, Assets.buttonImage.getWidth(), Assets.buttonImage.getHeight(), 2, x + 52 + offset, y + 30, 6);
+        g.drawRegion(Assets.buttonImage, 0, 0, Assets.buttonImage.getWidth(), Assets.buttonImage.getHeight(), Sprite.TRANS_MIRROR, x + 52 + offset, y + 30, 6);
     }
 
     /**

@@ -18,8 +18,7 @@ public final class LogoScreen extends Screen {
 	private String[] logos = new String[0];
 
 	/**
-	 * A timeout of -2 is Alert.FOREVER, so the error alert stays until the user dismisses it. On
-	 * either error, logos stays empty.
+	 * The error alert stays until the user dismisses it. On either error, logos stays empty.
 	 */
 	public LogoScreen() {
 		try {
@@ -34,13 +33,13 @@ public final class LogoScreen extends Screen {
 			e.printStackTrace();			
 			Alert alert = new Alert("出现错误!", e.toString(), null,
 					AlertType.ERROR);
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			SpicyRedCliff.getInstance().getDisplay().setCurrent(alert);
 		} catch (IOException e) {
 			e.printStackTrace();
 			Alert alert = new Alert("出现错误!", e.toString(), null,
 					AlertType.ERROR);
-			alert.setTimeout(-2);
+			alert.setTimeout(Alert.FOREVER);
 			SpicyRedCliff.getInstance().getDisplay().setCurrent(alert);
 		}
 	}

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * State machine: 0 is the main list, 1 hands keys and drawing to the save screen, 2 is the sound
@@ -86,7 +86,7 @@ public final class MainMenuScreen extends Screen
 						{
 							// platformRequest returns true when the MIDlet must exit before the
 							// request can be served. The app exits only in that case.
-							browserOpened=((MIDlet)SpicyRedCliff.getInstance()).platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
+							browserOpened=SpicyRedCliff.getInstance().platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
 						} 
 						catch (ConnectionNotFoundException e) 
 						{
@@ -94,7 +94,7 @@ public final class MainMenuScreen extends Screen
 							e.printStackTrace();
 							Log.flush();
 							Alert alert = new Alert("调用浏览器出现错误!", e.toString(),null, AlertType.ERROR);
-							alert.setTimeout(-2);
+							alert.setTimeout(Alert.FOREVER);
 							SpicyRedCliff.getInstance().getDisplay().setCurrent(alert);
 						}
 	
@@ -210,7 +210,7 @@ public final class MainMenuScreen extends Screen
 						if (keyCode == KeyCodes.FIRE) 
 						{
 							try {
-								browserOpened=((MIDlet)SpicyRedCliff.getInstance()).platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
+								browserOpened=SpicyRedCliff.getInstance().platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
 							}
 							catch (ConnectionNotFoundException e) 
 							{
@@ -218,7 +218,7 @@ public final class MainMenuScreen extends Screen
 								e.printStackTrace();
 								Log.flush();
 								Alert alert = new Alert("调用浏览器出现错误!", e.toString(),null, AlertType.ERROR);
-								alert.setTimeout(-2);
+								alert.setTimeout(Alert.FOREVER);
 								SpicyRedCliff.getInstance().getDisplay().setCurrent(alert);
 							}
 
@@ -260,18 +260,18 @@ public final class MainMenuScreen extends Screen
 				else {		
 					g.setColor(15116077);
 				}
-				g.drawString(mainItems[selectedIndex], KeyCodes.centerX,KeyCodes.screenHeight * 3 / 4, 16 | 1);
+				g.drawString(mainItems[selectedIndex], KeyCodes.centerX,KeyCodes.screenHeight * 3 / 4, Graphics.TOP | Graphics.HCENTER);
 				// The arrows pulse: for frame%10 in 6..9 they sit close, otherwise 8 px further
 				// out. '<' is anchored TOP|RIGHT; '>' uses anchor 0, which acts as TOP|LEFT.
 				if (Ticker.frame % 10 > 5) 
 				{
-					g.drawChar((char) 60, KeyCodes.screenWidth / 5,KeyCodes.screenHeight * 3 / 4, 24);
-					g.drawChar((char) 62, KeyCodes.screenWidth * 4 / 5,KeyCodes.screenHeight * 3 / 4, 0);
+					g.drawChar('<', KeyCodes.screenWidth / 5,KeyCodes.screenHeight * 3 / 4, 24);
+					g.drawChar('>', KeyCodes.screenWidth * 4 / 5,KeyCodes.screenHeight * 3 / 4, 0);
 				}
 				else 
 				{
-					g.drawChar((char) 60, KeyCodes.screenWidth / 5 - 8,KeyCodes.screenHeight * 3 / 4, 24);
-					g.drawChar((char) 62, KeyCodes.screenWidth * 4 / 5 + 8,	KeyCodes.screenHeight * 3 / 4, 0);
+					g.drawChar('<', KeyCodes.screenWidth / 5 - 8,KeyCodes.screenHeight * 3 / 4, 24);
+					g.drawChar('>', KeyCodes.screenWidth * 4 / 5 + 8,	KeyCodes.screenHeight * 3 / 4, 0);
 				}
 	
 				return;
@@ -281,16 +281,11 @@ public final class MainMenuScreen extends Screen
 				return;
 				
 			case 2:
-				Graphics dialogGraphics = g ;
-				MainMenuScreen screen = this ;
-				
-
-				Widgets.drawFrame(dialogGraphics, 44
+				Widgets.drawFrame(g, 44
 						, 42
 						, 120
 						, 120);
-				String title = screen.aboutItems[0];
-				Widgets.drawText(dialogGraphics, title
+				Widgets.drawText(g, aboutItems[0]
 						, 16711680
 						, 44
 						, 42
@@ -299,52 +294,45 @@ public final class MainMenuScreen extends Screen
 				// For frame%10 in 5..9, both arrows move 10 px outward.
 				if (Ticker.frame % 10 > 4) 
 				{
-					screen.shakeOffset = 10;
+					shakeOffset = 10;
 				} 
 				else 
 				{
-					screen.shakeOffset = 0;
+					shakeOffset = 0;
 				}
 
-				Image toggle = Assets.toggleImage;
-				dialogGraphics.drawImage(toggle
-						, 84 - screen.shakeOffset
+				g.drawImage(Assets.toggleImage
+						, 84 - shakeOffset
 						, 95
 						, 0x18);
-				toggle = Assets.toggleImage;
-				int toggleWidth = Assets.toggleImage.getWidth();
-				int toggleHeight = Assets.toggleImage.getHeight() ;
 				// The left arrow's right edge is at 84 and the mirrored arrow's left edge is at
 				// 124. The label is centred at 104 between them. 0x5F is y 95, matching the left
 				// arrow.
-				int rightArrowX = 124 + screen.shakeOffset ;
 				// 右侧箭头为镜像绘制
-				dialogGraphics.drawRegion(toggle
+				g.drawRegion(Assets.toggleImage
 						, 0
 						, 0
-						, toggleWidth
-						, toggleHeight
-						, 2
-						, rightArrowX
+						, Assets.toggleImage.getWidth()
+						, Assets.toggleImage.getHeight()
+						, Sprite.TRANS_MIRROR
+						, 124 + shakeOffset
 						, 0x5F
 						, 0);
-				if (screen.soundOn) 
+				if (soundOn) 
 				{
-					String label = screen.aboutItems[4];
-					dialogGraphics.drawString(label, 104, 92, 0x11);
+					g.drawString(aboutItems[4], 104, 92, 0x11);
 				} 
 				else 
 				{
-					String label = screen.aboutItems[5];
-					dialogGraphics.drawString(label, 104, 92, 0x11);
+					g.drawString(aboutItems[5], 104, 92, 0x11);
 				}
 
-				Widgets.drawLeftButton(dialogGraphics
+				Widgets.drawLeftButton(g
 						, 46
 						, 160
 						, 162
 						, 160);
-				Widgets.drawRightButton(dialogGraphics
+				Widgets.drawRightButton(g
 						, 46
 						, 160
 						, 162
@@ -409,7 +397,7 @@ public final class MainMenuScreen extends Screen
 					case 0:
 						g.setColor(16764006);
 						g.setFont(Fonts.smallFont);
-						g.drawString(aboutItems[3], KeyCodes.centerX, KeyCodes.screenHeight / 3, 16 | 1);
+						g.drawString(aboutItems[3], KeyCodes.centerX, KeyCodes.screenHeight / 3, Graphics.TOP | Graphics.HCENTER);
 						if (KeyCodes.swapSides) 
 						{
 							g.drawString(dialogItems[1], 4, KeyCodes.screenHeight - 4,	36);
