@@ -18,9 +18,9 @@ import javax.microedition.lcdui.game.Sprite;
 public final class MainMenuScreen extends Screen 
 {
 
-	private static SaveManager gameScene;
+	private static SaveManager saveManager;
  	private static MainMenuScreen instance;
- 	private static Layout helper;
+ 	private static Layout layout;
  	/**
  	 * The constructor overwrites this initial value.
  	 */
@@ -29,12 +29,12 @@ public final class MainMenuScreen extends Screen
  	private byte maxIndex = 0;	
  	private String[] mainItems = new String[] { "新游戏", "继续游戏", "更多游戏", "设置", "帮助", "关于", "退出" };
  	private String[] dialogItems = new String[] { "确定", "返回", "打开", "关闭", "退出" };
- 	private String[] aboutItems = new String[] { "是否打开音效", "帮助", "关于", "确定退出游戏?", "打开", "关闭" };
+ 	private String[] promptTexts = new String[] { "是否打开音效", "帮助", "关于", "确定退出游戏?", "打开", "关闭" };
  	private boolean soundOn;
  	private Image backgroundImage;
  	private byte shakeOffset;
  	private byte subState;
- 	public static boolean browserOpened;
+ 	public static boolean mustExit;
  	
 
 	public MainMenuScreen(int initialState) 
@@ -43,7 +43,7 @@ public final class MainMenuScreen extends Screen
 		this.subState = 0;
 		this.soundOn = Sound.enabled;
 		instance = this;
-		helper = Layout.getInstance();
+		layout = Layout.getInstance();
 		this.state = (byte) initialState;
 	}
 
@@ -86,7 +86,7 @@ public final class MainMenuScreen extends Screen
 						{
 							// platformRequest returns true when the MIDlet must exit before the
 							// request can be served. The app exits only in that case.
-							browserOpened=SpicyRedCliff.getInstance().platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
+							mustExit=SpicyRedCliff.getInstance().platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
 						} 
 						catch (ConnectionNotFoundException e) 
 						{
@@ -98,7 +98,7 @@ public final class MainMenuScreen extends Screen
 							SpicyRedCliff.getInstance().getDisplay().setCurrent(alert);
 						}
 	
-						if (browserOpened) {
+						if (mustExit) {
 							SpicyRedCliff.exit();	
 						}		
 					
@@ -126,7 +126,7 @@ public final class MainMenuScreen extends Screen
 				return;
 				
 			case 1:
-				gameScene.handleKey(keyCode);
+				saveManager.handleKey(keyCode);
 				return;
 				
 			case 2:
@@ -210,7 +210,7 @@ public final class MainMenuScreen extends Screen
 						if (keyCode == KeyCodes.FIRE) 
 						{
 							try {
-								browserOpened=SpicyRedCliff.getInstance().platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
+								mustExit=SpicyRedCliff.getInstance().platformRequest("http://go.i139.cn/gcomm1/portal/spchannel.do?url=http://gamepie.i139.cn/wap/s.do?j=3channel");
 							}
 							catch (ConnectionNotFoundException e) 
 							{
@@ -222,7 +222,7 @@ public final class MainMenuScreen extends Screen
 								SpicyRedCliff.getInstance().getDisplay().setCurrent(alert);
 							}
 
-							if (browserOpened) {
+							if (mustExit) {
 								SpicyRedCliff.exit();	
 							}								
 						}
@@ -277,7 +277,7 @@ public final class MainMenuScreen extends Screen
 				return;
 				
 			case 1:
-				gameScene.paint(g);
+				saveManager.paint(g);
 				return;
 				
 			case 2:
@@ -285,7 +285,7 @@ public final class MainMenuScreen extends Screen
 						, 42
 						, 120
 						, 120);
-				Widgets.drawText(g, aboutItems[0]
+				Widgets.drawText(g, promptTexts[0]
 						, 16711680
 						, 44
 						, 42
@@ -320,11 +320,11 @@ public final class MainMenuScreen extends Screen
 						, 0);
 				if (soundOn) 
 				{
-					g.drawString(aboutItems[4], 104, 92, 0x11);
+					g.drawString(promptTexts[4], 104, 92, 0x11);
 				} 
 				else 
 				{
-					g.drawString(aboutItems[5], 104, 92, 0x11);
+					g.drawString(promptTexts[5], 104, 92, 0x11);
 				}
 
 				Widgets.drawLeftButton(g
@@ -343,7 +343,7 @@ public final class MainMenuScreen extends Screen
 			case 4:
 				g.setColor(16764006);
 				g.setFont(Fonts.largeFont);
-				g.drawString(aboutItems[2], KeyCodes.centerX, 2 + 2, 17);
+				g.drawString(promptTexts[2], KeyCodes.centerX, 2 + 2, 17);
 				if (Assets.aboutLines != null) {
 					g.setFont(Fonts.smallFont);
 					for (byte line = 0; line < Assets.aboutLines.length; line++) 
@@ -369,7 +369,7 @@ public final class MainMenuScreen extends Screen
 			case 8:
 				g.setColor(16764006);
 				g.setFont(Fonts.largeFont);
-				g.drawString(aboutItems[1], KeyCodes.centerX, 2 + 2, 17);
+				g.drawString(promptTexts[1], KeyCodes.centerX, 2 + 2, 17);
 				if (Assets.helpLines != null) 
 				{
 					for (byte line = 0; line < Assets.helpLines.length; ++line) 
@@ -397,7 +397,7 @@ public final class MainMenuScreen extends Screen
 					case 0:
 						g.setColor(16764006);
 						g.setFont(Fonts.smallFont);
-						g.drawString(aboutItems[3], KeyCodes.centerX, KeyCodes.screenHeight / 3, Graphics.TOP | Graphics.HCENTER);
+						g.drawString(promptTexts[3], KeyCodes.centerX, KeyCodes.screenHeight / 3, Graphics.TOP | Graphics.HCENTER);
 						if (KeyCodes.swapSides) 
 						{
 							g.drawString(dialogItems[1], 4, KeyCodes.screenHeight - 4,	36);
@@ -445,7 +445,7 @@ public final class MainMenuScreen extends Screen
 				return ;
 				
 			case 1:
-				gameScene.update() ;
+				saveManager.update() ;
 		}
 		
 	}
@@ -481,7 +481,7 @@ public final class MainMenuScreen extends Screen
 	}
 
 	/**
-	 * gameScene is static and assigned only here. State 1 uses it, so show() must run before that
+	 * saveManager is static and assigned only here. State 1 uses it, so show() must run before that
 	 * state is entered. A failed background load is only logged.
 	 */
 	public final void show(int param) 
@@ -498,21 +498,21 @@ public final class MainMenuScreen extends Screen
 			Log.flush();
 		}
 		
-		gameScene = SaveManager.getInstance();
+		saveManager = SaveManager.getInstance();
 		SaveManager.setMode((byte) 0);
 		SaveManager.setReadMode(true);
-		gameScene.loadInfo();
+		saveManager.loadInfo();
 	}
 
 	/**
-	 * Resets only the state. selectedIndex keeps its value, and a constructed instance must exist.
+	 * Back to the main list. selectedIndex keeps its value, and a constructed instance must exist.
 	 */
-	public static void resetSelection() 
+	public static void showMainList() 
 	{
 		instance.state = 0;
 	}
 
-	public static void enterMainMenu() 
+	public static void enterGame() 
 	{
 		MainMenuScreen.startNewGame();
 	}

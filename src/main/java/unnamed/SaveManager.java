@@ -227,14 +227,14 @@ public final class SaveManager {
 		}
 	}
 
-	public static void setReadMode(boolean b) {
+	public static void setReadMode(boolean read) {
 
-		readMode = b;
+		readMode = read;
 	}
 
-	public static void setMode(byte b) {
+	public static void setMode(byte newMode) {
 
-		mode = b;
+		mode = newMode;
 	}
 
 	private static RecordStore store;
@@ -365,12 +365,12 @@ public final class SaveManager {
 
 				instance.reset();
 
-				MainMenuScreen.enterMainMenu();
+				MainMenuScreen.enterGame();
 
 				return;
 			}
 
-			MainMenuScreen.resetSelection();
+			MainMenuScreen.showMainList();
 
 			return;
 		}
@@ -561,7 +561,7 @@ public final class SaveManager {
 					openStore();
 				}
 
-				int b = this.cursor + 2;
+				int index = this.cursor + 2;
 
 				this.saved = false;
 				byte[] dataToSave = null;
@@ -575,9 +575,7 @@ public final class SaveManager {
 
 					// Only GameData and Codec add text to the summary; Inventory and ItemIO write
 					// data only.
-					String slotSummary1 = GameData.write(dataOutputStream);
-					String slotSummary2 = Codec.write(dataOutputStream);
-					slotSummary = slotSummary1 + slotSummary2;
+					slotSummary = GameData.write(dataOutputStream) + Codec.write(dataOutputStream);
 					Inventory.write(dataOutputStream);
 					ItemIO.write(dataOutputStream);
 
@@ -634,9 +632,9 @@ public final class SaveManager {
 
 				try {
 
-					store.setRecord(b, dataToSave, 0, dataToSave.length);
+					store.setRecord(index, dataToSave, 0, dataToSave.length);
 
-					this.slots[b - 2] = slotSummary;
+					this.slots[index - 2] = slotSummary;
 
 					this.saved = true;
 

@@ -136,7 +136,7 @@ public class MainMenuTest {
 	@Test
 	public void moreGamesAsksThePlatformAndStaysWhenItNeedNotExit() throws Exception {
 		pick(2);
-		assertFalse(MainMenuScreen.browserOpened);
+		assertFalse(MainMenuScreen.mustExit);
 		assertSame(SpicyRedCliff.getInstance(), MIDletBridge.getCurrentMIDlet());
 		assertEquals(0, state());
 	}
