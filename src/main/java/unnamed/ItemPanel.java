@@ -111,7 +111,7 @@ public final class ItemPanel {
             if(itemCount < 1) {
                 return;
             }
-            ItemData data = (ItemData)Inventory.slotAt((byte)5, cursorRow + firstVisible);
+            ItemData data = Inventory.slotAt((byte)5, cursorRow + firstVisible);
             // Usage 0 and item id 5 are both rejected: the message is shown and any earlier result
             // is cleared.
             switch(ItemData.useKind(currentEntry >>> 16)) {
@@ -139,20 +139,20 @@ public final class ItemPanel {
     public final void draw(Graphics g) {
         Widgets.drawFrame(g, panelX - 16, panelY, 152, 152);
         // The frame and all content are drawn 16 px left of panelX.
-        int i = panelX - 16;
-        int j = panelY + 4;
+        int left = panelX - 16;
+        int top = panelY + 4;
         g.setFont(Fonts.font);
         g.setColor(0xffffff);
         if(itemCount > 0) {
-            for(int k = 0; k < visibleRows; k++)
-                if(k + firstVisible < itemCount) {
-                    int l = Inventory.packedAt((byte)5, k + firstVisible);
+            for(int row = 0; row < visibleRows; row++)
+                if(row + firstVisible < itemCount) {
+                    int entry = Inventory.packedAt((byte)5, row + firstVisible);
                     // Anchor 20 is top-left; the count uses anchor 24, which is top-right.
-                    g.drawString(ItemData.nameOf(l >>> 16), i + 6 + 3, (j - 2 + (k * 20)) + textOffsetY, 20);
-                    g.drawString(" x " + (l & 0xffff), i + 152 - 6 - 3, (j - 2 + (k * 20)) + textOffsetY, 24);
+                    g.drawString(ItemData.nameOf(entry >>> 16), left + 6 + 3, (top - 2 + (row * 20)) + textOffsetY, 20);
+                    g.drawString(" x " + (entry & 0xffff), left + 152 - 6 - 3, (top - 2 + (row * 20)) + textOffsetY, 24);
                 }
 
-            g.drawRect(i + 6, j + (cursorRow * 20), 140, 20);
+            g.drawRect(left + 6, top + (cursorRow * 20), 140, 20);
             // Moves the description 2 px per frame and restarts at 152 once it has fully left the
             // left edge.
             if(descriptionX > -descriptionWidth)
@@ -160,14 +160,14 @@ public final class ItemPanel {
             else
                 descriptionX = 152;
             // Clips to the row below the five list rows, then restores a full-screen clip.
-            g.setClip(i + 4, j + 4 + (5 * 20), 140, 20);
-            g.drawString(ItemData.describe(currentEntry >>> 16), i + 6 + descriptionX, j + 4 + (5 * 20), 20);
+            g.setClip(left + 4, top + 4 + (5 * 20), 140, 20);
+            g.drawString(ItemData.describe(currentEntry >>> 16), left + 6 + descriptionX, top + 4 + (5 * 20), 20);
             g.setClip(0, 0, KeyCodes.screenWidth, KeyCodes.screenHeight);
         } else
         {
-            g.drawString(messages[0], i + 6 + 3, (j - 2 + 20) + textOffsetY, 20);
+            g.drawString(messages[0], left + 6 + 3, (top - 2 + 20) + textOffsetY, 20);
         }
-        g.drawImage(Assets.cornerIcon, i + 152 - 6, panelY + 152 - 6, 40);
+        g.drawImage(Assets.cornerIcon, left + 152 - 6, panelY + 152 - 6, 40);
         if(errorShown) {
             g.setColor(0x444444);
             g.fillRect(panelX, KeyCodes.screenHeight / 2, 152, 20);

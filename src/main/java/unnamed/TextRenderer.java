@@ -83,8 +83,8 @@ public final class TextRenderer {
         Screen.restoreClip(g);
     }
     public static void drawClippedText(Graphics g, String newText, int newColor, int newX, int newY, int newWidth, int newHeight) {
-        int textWidth = 0;
-        int textHeight = 4;
+        int offsetX = 0;
+        int offsetY = 4;
         int charIndex = -1;
         g.setClip(newX, newY, newWidth, newHeight);
         g.setColor(newColor);
@@ -96,21 +96,21 @@ public final class TextRenderer {
                 return;
             }
             if(newText.charAt(charIndex) != '\n') {
-                g.drawChar(newText.charAt(charIndex), textWidth + newX, newY + textHeight, 20);
+                g.drawChar(newText.charAt(charIndex), offsetX + newX, newY + offsetY, 20);
                 // Wrapping is checked after the character is drawn, using its proportional width
                 // plus 2 px spacing.
-                if(textWidth + Fonts.font.charWidth(newText.charAt(charIndex)) + 2 >= newWidth) {
-                    textHeight += Fonts.charSize + 2;
-                    textWidth = 0;
+                if(offsetX + Fonts.font.charWidth(newText.charAt(charIndex)) + 2 >= newWidth) {
+                    offsetY += Fonts.charSize + 2;
+                    offsetX = 0;
                     continue;
                 }
-                textWidth += Fonts.font.charWidth(newText.charAt(charIndex)) + 2;
+                offsetX += Fonts.font.charWidth(newText.charAt(charIndex)) + 2;
                 continue;
             }
             // A newline at the start of a line adds no blank line.
-            if(textWidth > 0) {
-                textHeight += Fonts.charSize + 2;
-                textWidth = 0;
+            if(offsetX > 0) {
+                offsetY += Fonts.charSize + 2;
+                offsetX = 0;
             }
         }
     }

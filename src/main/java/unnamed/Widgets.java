@@ -7,9 +7,9 @@ import javax.microedition.lcdui.Image;
  * Static helpers. The scratch fields hold each call's values until the next call overwrites them.
  */
 public final class Widgets {
-	private static int textX = 0;
-	private static int textY = 0;
-	private static int textBaseY = 0;
+	private static int textPadding = 0;
+	private static int textAnchorX = 0;
+	private static int textAnchorY = 0;
 	private static int frameColor = 13408563;
 	private static int borderColor = 3368550;
 	private static int scrollOffset = 0;
@@ -68,22 +68,21 @@ public final class Widgets {
 			int y, int width, int height) {
 		g.setColor(color);
 		g.setFont(Fonts.smallFont);
-		// textX holds the vertical padding and textY the horizontal centre. With height 40 and
-		// lineHeight 16, the padding is (40-16)/2-2 = 10. With x 44 and width 120, the centre is
-		// 104.
-		textX = (height - Fonts.lineHeight) / 2 - 2;
-		textY = x + width / 2;
-		textBaseY = y + textX;
-		g.drawString(text, textY, textBaseY, 17);		
+		// With height 40 and lineHeight 16, the padding is (40-16)/2-2 = 10. With x 44 and width
+		// 120, the centre is 104.
+		textPadding = (height - Fonts.lineHeight) / 2 - 2;
+		textAnchorX = x + width / 2;
+		textAnchorY = y + textPadding;
+		g.drawString(text, textAnchorX, textAnchorY, 17);		
 	}
 
 	public static void drawNamedValue(Graphics g, String text, int color, Image[] digits, int number, int x, int y, int width, int height) {
 		g.setColor(color);
 		g.setFont(Fonts.smallFont);
-		textX = (height - Fonts.lineHeight) / 2 - 2;
-		textY = x + 8;
-		textBaseY = y + textX;
-		g.drawString(text, textY, textBaseY, 0x14);
+		textPadding = (height - Fonts.lineHeight) / 2 - 2;
+		textAnchorX = x + 8;
+		textAnchorY = y + textPadding;
+		g.drawString(text, textAnchorX, textAnchorY, 0x14);
 		// The number starts 20 px before the right edge. Its bottom sits so the digits are
 		// vertically centred in the box.
 		drawNumber(g, digits, number, x + width - 20, y + height - (height - digits[0].getHeight()) / 2);
