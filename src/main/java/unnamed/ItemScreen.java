@@ -37,7 +37,7 @@ public final class ItemScreen extends Screen {
     /**
      * Pixel offset for the hero-switch arrows, see drawHeroHeader.
      */
-    private int hint = 0;
+    private int arrowOffset = 0;
     /**
      * Scratch colour shared by the list drawing loops; the selected row is drawn in 0xFF0000, the
      * others in 0xFFFFFF.
@@ -93,7 +93,7 @@ public final class ItemScreen extends Screen {
     /**
      * Frames since the inventory cursor last moved; drawItemInfo uses it to delay the marquee.
      */
-    private byte blinkTimer = 0;
+    private byte marqueeTimer = 0;
     /**
      * Copies of hero skill slots 2..5, filled by loadSkillGrid.
      */
@@ -205,10 +205,10 @@ public final class ItemScreen extends Screen {
                             // to the last hero. With 3 heroes, LEFT from 0 gives 2; RIGHT from 2
                             // gives 0.
                             this.heroIndex = --this.heroIndex > -1 ? this.heroIndex : (byte) (this.heroes.length - 1);
-                            this.hint = 2;
+                            this.arrowOffset = 2;
                         } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
                             this.heroIndex = ++this.heroIndex < this.heroes.length ? this.heroIndex : (byte) 0;
-                            this.hint = 2;
+                            this.arrowOffset = 2;
                         } else if (keyCode != KeyCodes.DOWN && keyCode != 56 && keyCode != KeyCodes.UP && keyCode != 50
                                 && keyCode != KeyCodes.FIRE && keyCode != KeyCodes.SELECT && keyCode != 53
                                 && keyCode == KeyCodes.BACK) {
@@ -238,11 +238,11 @@ public final class ItemScreen extends Screen {
                         if (keyCode == KeyCodes.LEFT || keyCode == 52) {
                             this.heroIndex = --this.heroIndex > -1 ? this.heroIndex : (byte) (this.heroes.length - 1);
                             this.clearCursor();
-                            this.hint = 2;
+                            this.arrowOffset = 2;
                         } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
                             this.heroIndex = ++this.heroIndex < this.heroes.length ? this.heroIndex : (byte) 0;
                             this.clearCursor();
-                            this.hint = 2;
+                            this.arrowOffset = 2;
                         } else if (keyCode == KeyCodes.UP || keyCode == 50) {
                             this.slot = --this.slot < 0 ? (byte) 4 : this.slot;
                         } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
@@ -432,7 +432,7 @@ public final class ItemScreen extends Screen {
                             this.scrollOffset = 0;
                             this.scrollBase = 0;
                             this.itemOffset = 0;
-                            this.blinkTimer = 0;
+                            this.marqueeTimer = 0;
                             this.mode = 2;
                             // packed entry: item id in the high 16 bits, count in the low 16 bits
                             switch (this.slot) {
@@ -465,7 +465,7 @@ public final class ItemScreen extends Screen {
                             }
                             // Restarting the timer makes the marquee wait again for the newly
                             // selected entry.
-                            this.blinkTimer = 0;
+                            this.marqueeTimer = 0;
                             switch (this.slot) {
                                 case 5:
                                     TextRenderer.setWrappedText(ItemData.describe(Inventory.packedAt(this.slot, this.itemOffset) >>> 16), 0xFFFFFF, 66, 96, 112, 72, 4);
@@ -488,7 +488,7 @@ public final class ItemScreen extends Screen {
                             } else {
                                 this.thumbOffset = (this.listHeight - this.thumbHeight) / (this.itemCount - 1) * this.itemOffset;
                             }
-                            this.blinkTimer = 0;
+                            this.marqueeTimer = 0;
                             switch (this.slot) {
                                 case 5:
                                     TextRenderer.setWrappedText(ItemData.describe(Inventory.packedAt(this.slot, this.itemOffset) >>> 16), 0xFFFFFF, 66, 96, 112, 72, 4);
@@ -573,10 +573,10 @@ public final class ItemScreen extends Screen {
                             case 0:
                                 if (keyCode == KeyCodes.LEFT || keyCode == 52) {
                                     this.heroIndex = --this.heroIndex > -1 ? this.heroIndex : (byte) (this.heroes.length - 1);
-                                    this.hint = 2;
+                                    this.arrowOffset = 2;
                                 } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
                                     this.heroIndex = ++this.heroIndex < this.heroes.length ? this.heroIndex : (byte) 0;
-                                    this.hint = 2;
+                                    this.arrowOffset = 2;
                                 } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
                                     switch (this.slot) {
                                         case 5: {
@@ -670,7 +670,7 @@ public final class ItemScreen extends Screen {
                                     }
                                 } else if (keyCode == KeyCodes.BACK) {
                                     this.mode = 2;
-                                    this.resetScroll();
+                                    this.resetAction();
                                 }
                                 break;
                             case 1:
@@ -692,7 +692,7 @@ public final class ItemScreen extends Screen {
                                     this.mode = 5;
                                 } else if (keyCode == KeyCodes.BACK) {
                                     this.mode = 2;
-                                    this.resetScroll();
+                                    this.resetAction();
                                 }
                                 break;
                         }
@@ -750,11 +750,11 @@ public final class ItemScreen extends Screen {
                         if (keyCode == KeyCodes.LEFT || keyCode == 52) {
                             this.heroIndex = --this.heroIndex > -1 ? this.heroIndex : (byte) (this.heroes.length - 1);
                             this.loadSkillGrid();
-                            this.hint = 2;
+                            this.arrowOffset = 2;
                         } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
                             this.heroIndex = ++this.heroIndex < this.heroes.length ? this.heroIndex : (byte) 0;
                             this.loadSkillGrid();
-                            this.hint = 2;
+                            this.arrowOffset = 2;
                         } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
                             this.mode = 2;
                         } else if (keyCode == KeyCodes.BACK) {
@@ -986,22 +986,22 @@ public final class ItemScreen extends Screen {
     }
 
     /**
-     * hint is the pixel offset drawHeroHeader adds to its arrows. Hero switches set it to 2 and
-     * this sets it back to 0 on tabs 0 to 3.
+     * arrowOffset is the pixel offset drawHeroHeader adds to its arrows. Hero switches set it to 2
+     * and this sets it back to 0 on tabs 0 to 3.
      */
     public final void onKeyReleased(int keyCode) {
         switch (this.tab) {
             case 0:
-                this.hint = 0;
+                this.arrowOffset = 0;
                 break;
             case 1:
-                this.hint = 0;
+                this.arrowOffset = 0;
                 break;
             case 2:
-                this.hint = 0;
+                this.arrowOffset = 0;
                 break;
             case 3:
-                this.hint = 0;
+                this.arrowOffset = 0;
                 break;
         }
     }
@@ -1058,7 +1058,7 @@ public final class ItemScreen extends Screen {
                         Widgets.drawRightButton(g, 19, 201, 189, 201);
                         break;
                     case 1:
-                        this.drawHeroHeader(g, 29, 30, this.hint);
+                        this.drawHeroHeader(g, 29, 30, this.arrowOffset);
                         Widgets.drawRightButton(g, 19, 201, 189, 201);
                         break;
                 }
@@ -1232,7 +1232,7 @@ public final class ItemScreen extends Screen {
 
                 switch (this.mode) {
                     case 1:
-                        this.drawHeroHeader(g, 29, 30, this.hint);
+                        this.drawHeroHeader(g, 29, 30, this.arrowOffset);
                         break;
                 }
 
@@ -1315,7 +1315,7 @@ public final class ItemScreen extends Screen {
                                 // Target-hero preview: the portrait with switch arrows above, and
                                 // before/after stats for the chosen item below.
                                 g.drawImage(Assets.heroPortraits[this.heroIndex], 78, 30, 20);
-                                this.drawHeroHeader(g, 78, 30, this.hint);
+                                this.drawHeroHeader(g, 78, 30, this.arrowOffset);
                                 this.drawStatBox(g, this.slot, Inventory.slotAt(this.slot, this.itemOffset).getId(), 47, 104, 120, 70);
                                 break;
                             case 1:
@@ -1401,12 +1401,12 @@ public final class ItemScreen extends Screen {
     private void resetState(byte tab) {
         switch (tab) {
             case 0:
-                this.hint = 0;
+                this.arrowOffset = 0;
                 this.mode = 0;
                 this.heroIndex = 0;
                 break;
             case 1:
-                this.hint = 0;
+                this.arrowOffset = 0;
                 this.mode = 0;
                 this.heroIndex = 0;
                 this.color = 0xFFFFFF;
@@ -1421,7 +1421,7 @@ public final class ItemScreen extends Screen {
                 this.tmpY = 0;
                 break;
             case 2:
-                this.hint = 0;
+                this.arrowOffset = 0;
                 this.mode = 0;
                 this.heroIndex = 0;
                 this.slot = 0;
@@ -1439,7 +1439,7 @@ public final class ItemScreen extends Screen {
                 this.tmpY = 0;
                 break;
             case 3:
-                this.hint = 0;
+                this.arrowOffset = 0;
                 this.mode = 0;
                 this.heroIndex = 0;
                 this.skillRow = 0;
@@ -1506,7 +1506,7 @@ public final class ItemScreen extends Screen {
     /**
      * Forgets the chosen action row and target hero but keeps the list cursor.
      */
-    private void resetScroll() {
+    private void resetAction() {
         this.subIndex = 0;
         this.heroIndex = 0;
     }
@@ -1553,7 +1553,7 @@ public final class ItemScreen extends Screen {
                 Widgets.drawRightButton(g, 19, 201, 189, 201);
                 break;
             case 1:
-                this.drawHeroHeader(g, 29, 30, this.hint);
+                this.drawHeroHeader(g, 29, 30, this.arrowOffset);
                 Widgets.drawLeftButton(g, 19, 201, 189, 201);
                 Widgets.drawRightButton(g, 19, 201, 189, 201);
                 break;
@@ -1848,11 +1848,11 @@ public final class ItemScreen extends Screen {
                     this.tmpX = statBonusFor(kind, itemId, 2);
                     Widgets.drawIcon(g, Assets.icons[5], this.tmpX, 58 + 8, 90 + 26 + ((80 - 12) / 3 << 1));
                     // after a short delay the description marquee takes over the bottom bar
-                    if (++this.blinkTimer >= 15) {
+                    if (++this.marqueeTimer >= 15) {
                         // Past 100 the counter drops back to 15, which keeps the marquee showing
                         // and keeps the byte far from its 127 limit.
-                        if (this.blinkTimer > 100) {
-                            this.blinkTimer = 15;
+                        if (this.marqueeTimer > 100) {
+                            this.marqueeTimer = 15;
                         }
                         g.setColor(0);
                         g.setClip(20, 168, 168, 32);
@@ -1869,9 +1869,9 @@ public final class ItemScreen extends Screen {
                     Widgets.drawIcon(g, Assets.icons[4], this.tmpX, 58 + 8, 90 + 26 + (80 - 12) / 3);
                     this.tmpX = statBonusFor(kind, itemId, 2);
                     Widgets.drawIcon(g, Assets.icons[1], this.tmpX, 58 + 8, 90 + 26 + ((80 - 12) / 3 << 1));
-                    if (++this.blinkTimer > 15) {
-                        if (this.blinkTimer > 100) {
-                            this.blinkTimer = 15;
+                    if (++this.marqueeTimer > 15) {
+                        if (this.marqueeTimer > 100) {
+                            this.marqueeTimer = 15;
                         }
                         g.setColor(0);
                         g.setClip(20, 168, 168, 32);
@@ -1888,9 +1888,9 @@ public final class ItemScreen extends Screen {
                     Widgets.drawIcon(g, Assets.icons[6], this.tmpX, 58 + 8, 90 + 26 + (80 - 12) / 3);
                     this.tmpX = statBonusFor(kind, itemId, 2);
                     Widgets.drawIcon(g, Assets.icons[1], this.tmpX, 58 + 8, 90 + 26 + ((80 - 12) / 3 << 1));
-                    if (++this.blinkTimer > 15) {
-                        if (this.blinkTimer > 100) {
-                            this.blinkTimer = 15;
+                    if (++this.marqueeTimer > 15) {
+                        if (this.marqueeTimer > 100) {
+                            this.marqueeTimer = 15;
                         }
                         g.setColor(0);
                         g.setClip(20, 168, 168, 32);
@@ -1907,9 +1907,9 @@ public final class ItemScreen extends Screen {
                     Widgets.drawIcon(g, Assets.icons[6], this.tmpX, 58 + 8, 90 + 26 + (80 - 12) / 3);
                     this.tmpX = statBonusFor(kind, itemId, 2);
                     Widgets.drawIcon(g, Assets.icons[2], this.tmpX, 58 + 8, 90 + 26 + ((80 - 12) / 3 << 1));
-                    if (++this.blinkTimer > 15) {
-                        if (this.blinkTimer > 100) {
-                            this.blinkTimer = 15;
+                    if (++this.marqueeTimer > 15) {
+                        if (this.marqueeTimer > 100) {
+                            this.marqueeTimer = 15;
                         }
                         g.setColor(0);
                         g.setClip(20, 168, 168, 32);
@@ -1926,9 +1926,9 @@ public final class ItemScreen extends Screen {
                     Widgets.drawIcon(g, Assets.icons[2], this.tmpX, 58 + 8, 90 + 26 + (80 - 12) / 3);
                     this.tmpX = statBonusFor(kind, itemId, 2);
                     Widgets.drawIcon(g, Assets.icons[7], this.tmpX, 58 + 8, 90 + 26 + ((80 - 12) / 3 << 1));
-                    if (++this.blinkTimer > 15) {
-                        if (this.blinkTimer > 100) {
-                            this.blinkTimer = 15;
+                    if (++this.marqueeTimer > 15) {
+                        if (this.marqueeTimer > 100) {
+                            this.marqueeTimer = 15;
                         }
                         g.setColor(0);
                         g.setClip(20, 168, 168, 32);
