@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -73,8 +74,7 @@ public final class ItemPanel {
             active = false;
             return;
         }
-        // 50 and 56 are the MIDP keypad codes for 2 and 8.
-        if(KeyCodes.UP == key || 50 == key) {
+        if(KeyCodes.UP == key || Canvas.KEY_NUM2 == key) {
             if(cursorRow > 0) {
                 cursorRow--;
             } else if(firstVisible > 0) {
@@ -88,7 +88,7 @@ public final class ItemPanel {
                 return;
             }
         } else
-        if(KeyCodes.DOWN == key || 56 == key) {
+        if(KeyCodes.DOWN == key || Canvas.KEY_NUM8 == key) {
             // The cursor moves inside the window until the last visible row, then the window
             // scrolls; both stop at the last item. With 7 items the cursor stops at row 4 and
             // firstVisible at 2.
@@ -107,7 +107,7 @@ public final class ItemPanel {
             }
         } else
         // left and right keys are ignored
-        if(KeyCodes.LEFT != key && KeyCodes.RIGHT != key && (KeyCodes.FIRE == key || 53 == key || KeyCodes.SELECT == key)) {
+        if(KeyCodes.LEFT != key && KeyCodes.RIGHT != key && (KeyCodes.FIRE == key || Canvas.KEY_NUM5 == key || KeyCodes.SELECT == key)) {
             if(itemCount < 1) {
                 return;
             }

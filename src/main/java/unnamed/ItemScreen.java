@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -188,29 +189,27 @@ public final class ItemScreen extends Screen {
             case 0:
                 switch (this.mode) {
                     case 0:
-                        // 52, 54, 56, 50 and 53 are the Canvas KEY_NUM4, KEY_NUM6, KEY_NUM8,
-                        // KEY_NUM2 and KEY_NUM5 codes, so the keypad mirrors the direction keys
-                        // and fire.
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        // The keypad's 4, 6, 8, 2 and 5 mirror the direction keys and fire.
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             this.prevTab();
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.nextTab();
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56 || keyCode == 53 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
                             this.mode = 1;
                         }
                         break;
                     case 1:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             // The field is decremented in place and then tested, wrapping below 0
                             // to the last hero. With 3 heroes, LEFT from 0 gives 2; RIGHT from 2
                             // gives 0.
                             this.heroIndex = --this.heroIndex > -1 ? this.heroIndex : (byte) (this.heroes.length - 1);
                             this.arrowOffset = 2;
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.heroIndex = ++this.heroIndex < this.heroes.length ? this.heroIndex : (byte) 0;
                             this.arrowOffset = 2;
-                        } else if (keyCode != KeyCodes.DOWN && keyCode != 56 && keyCode != KeyCodes.UP && keyCode != 50
-                                && keyCode != KeyCodes.FIRE && keyCode != KeyCodes.SELECT && keyCode != 53
+                        } else if (keyCode != KeyCodes.DOWN && keyCode != Canvas.KEY_NUM8 && keyCode != KeyCodes.UP && keyCode != Canvas.KEY_NUM2
+                                && keyCode != KeyCodes.FIRE && keyCode != KeyCodes.SELECT && keyCode != Canvas.KEY_NUM5
                                 && keyCode == KeyCodes.BACK) {
                             this.mode = 0;
                         }
@@ -226,28 +225,28 @@ public final class ItemScreen extends Screen {
                 }
                 switch (this.mode) {
                     case 0:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             this.prevTab();
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.nextTab();
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.DOWN || keyCode == 56 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == KeyCodes.FIRE) {
                             this.mode = 1;
                         }
                         break;
                     case 1:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             this.heroIndex = --this.heroIndex > -1 ? this.heroIndex : (byte) (this.heroes.length - 1);
                             this.clearCursor();
                             this.arrowOffset = 2;
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.heroIndex = ++this.heroIndex < this.heroes.length ? this.heroIndex : (byte) 0;
                             this.clearCursor();
                             this.arrowOffset = 2;
-                        } else if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        } else if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             this.slot = --this.slot < 0 ? (byte) 4 : this.slot;
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             this.slot = ++this.slot > 4 ? (byte) 0 : this.slot;
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             // A negative id marks an empty slot. An empty slot goes straight to
                             // the item list with actionType 1; an occupied one opens the two-entry
                             // menu first.
@@ -285,7 +284,7 @@ public final class ItemScreen extends Screen {
                         }
                         break;
                     case 2:
-                        if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             switch (this.actionType) {
                                 case 0:
                                     if (this.actionIndex > 0) {
@@ -293,7 +292,7 @@ public final class ItemScreen extends Screen {
                                     }
                                     break;
                             }
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             switch (this.actionType) {
                                 case 0:
                                     if (this.actionIndex < 1) {
@@ -301,7 +300,7 @@ public final class ItemScreen extends Screen {
                                     }
                                     break;
                             }
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             switch (this.actionType) {
                                 case 0:
                                     switch (this.actionIndex) {
@@ -348,7 +347,7 @@ public final class ItemScreen extends Screen {
                         }
                         break;
                     case 3:
-                        if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             if (this.scrollOffset > 0) {
                                 --this.scrollOffset;
                             } else if (this.scrollBase > 0) {
@@ -365,7 +364,7 @@ public final class ItemScreen extends Screen {
                                 // itemOffset is then 0.
                                 this.thumbOffset = (this.listHeight - this.thumbHeight) / (this.itemCount - 1) * this.itemOffset;
                             }
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             // DOWN first moves the cursor from row 0 to row 1, only if a second
                             // entry exists. After that it scrolls the base until the last entry
                             // sits in row 1. With 5 entries the base stops at 3, so itemOffset
@@ -386,7 +385,7 @@ public final class ItemScreen extends Screen {
                             } else {
                                 this.thumbOffset = (this.listHeight - this.thumbHeight) / (this.itemCount - 1) * this.itemOffset;
                             }
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             // On success equipItem returns to mode 1; on rejection the list stays
                             // open.
                             this.equipItem(this.slot, this.itemOffset);
@@ -403,22 +402,22 @@ public final class ItemScreen extends Screen {
                 }
                 switch (this.mode) {
                     case 0:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             this.prevTab();
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.nextTab();
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56 || keyCode == 53 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
                             this.mode = 1;
                         }
                         break;
                     case 1:
-                        if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             // Six categories here, 0..5; slot 5 is the only one read through
                             // ItemData.
                             this.slot = --this.slot < 0 ? (byte) 5 : this.slot;
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             this.slot = ++this.slot > 5 ? (byte) 0 : this.slot;
-                        } else if (keyCode == 53 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
                             if (Inventory.itemsFor(this.slot).size() == 0) {
                                 GameData.instance.showMessage(" \u65e0\u5f53\u524d\u79cd\u7c7b\u7269\u54c1 ");
                                 GameData.instance.setDialogOpen(true);
@@ -451,7 +450,7 @@ public final class ItemScreen extends Screen {
                         }
                         break;
                     case 2:
-                        if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             if (this.scrollOffset > 0) {
                                 --this.scrollOffset;
                             } else if (this.scrollBase > 0) {
@@ -474,7 +473,7 @@ public final class ItemScreen extends Screen {
                                     TextRenderer.setMarqueeText(ItemNames.describeItem(Inventory.packedAt(this.slot, this.itemOffset) >>> 16), 0xFFFFFF, 20, 168, 168, 32);
                                     break;
                             }
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             if (this.scrollOffset < 1) {
                                 if (this.scrollOffset < this.itemCount - 1) {
                                     ++this.scrollOffset;
@@ -497,7 +496,7 @@ public final class ItemScreen extends Screen {
                                     TextRenderer.setMarqueeText(ItemNames.describeItem(Inventory.packedAt(this.slot, this.itemOffset) >>> 16), 0xFFFFFF, 20, 168, 168, 32);
                                     break;
                             }
-                        } else if ((keyCode == 53 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) && this.itemCount > 0) {
+                        } else if ((keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) && this.itemCount > 0) {
                             // Both rows of the action menu act on the entry under the cursor, so
                             // a list just emptied opens none; slotKind only changes the first
                             // row's label.
@@ -525,15 +524,15 @@ public final class ItemScreen extends Screen {
                         }
                         break;
                     case 3:
-                        if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             if (this.subIndex > 0) {
                                 --this.subIndex;
                             }
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             if (this.subIndex < 1) {
                                 ++this.subIndex;
                             }
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             switch (this.subIndex) {
                                 case 0:
                                     // In slot 5, useKind below 1 blocks both use and discard with
@@ -571,13 +570,13 @@ public final class ItemScreen extends Screen {
                         // how many to discard.
                         switch (this.subIndex) {
                             case 0:
-                                if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                                if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                                     this.heroIndex = --this.heroIndex > -1 ? this.heroIndex : (byte) (this.heroes.length - 1);
                                     this.arrowOffset = 2;
-                                } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                                } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                                     this.heroIndex = ++this.heroIndex < this.heroes.length ? this.heroIndex : (byte) 0;
                                     this.arrowOffset = 2;
-                                } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                                } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                                     switch (this.slot) {
                                         case 5: {
                                             // The index is captured so the removal below targets
@@ -674,7 +673,7 @@ public final class ItemScreen extends Screen {
                                 }
                                 break;
                             case 1:
-                                if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                                if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                                     // The count wraps in both directions: with quantityMax 7, LEFT
                                     // at 1 gives 7 and RIGHT at 7 gives 1.
                                     if (this.quantity > 1) {
@@ -682,13 +681,13 @@ public final class ItemScreen extends Screen {
                                     } else {
                                         this.quantity = this.quantityMax;
                                     }
-                                } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                                } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                                     if (this.quantity < this.quantityMax) {
                                         ++this.quantity;
                                     } else {
                                         this.quantity = 1;
                                     }
-                                } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                                } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                                     this.mode = 5;
                                 } else if (keyCode == KeyCodes.BACK) {
                                     this.mode = 2;
@@ -698,15 +697,15 @@ public final class ItemScreen extends Screen {
                         }
                         break;
                     case 5:
-                        if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             if (this.confirmIndex > 0) {
                                 --this.confirmIndex;
                             }
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             if (this.confirmIndex < 1) {
                                 ++this.confirmIndex;
                             }
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             // 0 confirms and 1 cancels. Both return to the list with the count
                             // reset and the cursor on the first entry.
                             switch (this.confirmIndex) {
@@ -738,31 +737,31 @@ public final class ItemScreen extends Screen {
                 }
                 switch (this.mode) {
                     case 0:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             this.prevTab();
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.nextTab();
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56 || keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             this.mode = 1;
                         }
                         break;
                     case 1:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             this.heroIndex = --this.heroIndex > -1 ? this.heroIndex : (byte) (this.heroes.length - 1);
                             this.loadSkillGrid();
                             this.arrowOffset = 2;
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.heroIndex = ++this.heroIndex < this.heroes.length ? this.heroIndex : (byte) 0;
                             this.loadSkillGrid();
                             this.arrowOffset = 2;
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             this.mode = 2;
                         } else if (keyCode == KeyCodes.BACK) {
                             this.mode = 0;
                         }
                         break;
                     case 2:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             if (this.skillCol > 0) {
                                 --this.skillCol;
                             }
@@ -771,40 +770,40 @@ public final class ItemScreen extends Screen {
                             // the level-up use it.
                             this.skillCursor = (byte) (this.skillRow * this.skillGrid[this.skillRow].length + this.skillCol);
                             Widgets.resetScroll();
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             if (this.skillCol < this.skillGrid[0].length - 1) {
                                 ++this.skillCol;
                             }
                             this.skillCursor = (byte) (this.skillRow * this.skillGrid[this.skillRow].length + this.skillCol);
                             Widgets.resetScroll();
-                        } else if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        } else if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             if (this.skillRow > 0) {
                                 --this.skillRow;
                             }
                             this.skillCursor = (byte) (this.skillRow * this.skillGrid[this.skillRow].length + this.skillCol);
                             Widgets.resetScroll();
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             if (this.skillRow < this.skillGrid.length - 1) {
                                 ++this.skillRow;
                             }
                             this.skillCursor = (byte) (this.skillRow * this.skillGrid[this.skillRow].length + this.skillCol);
                             Widgets.resetScroll();
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             this.mode = 3;
                         } else if (keyCode == KeyCodes.BACK) {
                             this.mode = 1;
                         }
                         break;
                     case 3:
-                        if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             if (this.skillAction > 0) {
                                 --this.skillAction;
                             }
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             if (this.skillAction < 1) {
                                 ++this.skillAction;
                             }
-                        } else if (keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             switch (this.skillAction) {
                                 case 0:
                                     this.mode = 2;
@@ -855,11 +854,11 @@ public final class ItemScreen extends Screen {
             case 4:
                 switch (this.mode) {
                     case 0:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             this.prevTab();
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.nextTab();
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56 || keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             this.itemCount = Inventory.tasks().size();
                             int pages = this.itemCount / 2 > 0 ? this.itemCount / 2 : 1;
                             this.listHeight = 140;
@@ -883,7 +882,7 @@ public final class ItemScreen extends Screen {
                         }
                         break;
                     case 1:
-                        if (keyCode == KeyCodes.UP || keyCode == 50) {
+                        if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
                             if (this.scrollOffset > 0) {
                                 --this.scrollOffset;
                             } else if (this.scrollBase > 0) {
@@ -900,7 +899,7 @@ public final class ItemScreen extends Screen {
                                     .append(TaskText.taskItems(Inventory.taskId(this.itemOffset))).append("\n\u4efb\u52a1\u5956\u52b1:")
                                     .append(TaskText.taskReward(Inventory.taskId(this.itemOffset))).toString();
                             TextRenderer.setWrappedText(text, 0xFFFFFF, 32, 97, 144, 84, 2);
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
                             if (this.scrollOffset < 1) {
                                 if (this.scrollOffset < this.itemCount - 1) {
                                     ++this.scrollOffset;
@@ -919,7 +918,7 @@ public final class ItemScreen extends Screen {
                                     .append(TaskText.taskItems(Inventory.taskId(this.itemOffset))).append("\n\u4efb\u52a1\u5956\u52b1:")
                                     .append(TaskText.taskReward(Inventory.taskId(this.itemOffset))).toString();
                             TextRenderer.setWrappedText(text, 0xFFFFFF, 32, 97, 144, 84, 2);
-                        } else if (keyCode != KeyCodes.SELECT && keyCode != 53 && keyCode != KeyCodes.FIRE && keyCode == KeyCodes.BACK) {
+                        } else if (keyCode != KeyCodes.SELECT && keyCode != Canvas.KEY_NUM5 && keyCode != KeyCodes.FIRE && keyCode == KeyCodes.BACK) {
                             this.mode = 0;
                         }
                         break;
@@ -928,21 +927,21 @@ public final class ItemScreen extends Screen {
             case 5:
                 switch (this.mode) {
                     case 0:
-                        if (keyCode == KeyCodes.LEFT || keyCode == 52) {
+                        if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) {
                             this.prevTab();
-                        } else if (keyCode == KeyCodes.RIGHT || keyCode == 54) {
+                        } else if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) {
                             this.nextTab();
-                        } else if (keyCode == KeyCodes.DOWN || keyCode == 56 || keyCode == KeyCodes.SELECT || keyCode == 53 || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8 || keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.FIRE) {
                             this.mode = 1;
                         }
                         break;
                     case 1:
                         // Two entries, wrapping both ways.
-                        if (keyCode == 50 || keyCode == KeyCodes.UP) {
+                        if (keyCode == Canvas.KEY_NUM2 || keyCode == KeyCodes.UP) {
                             this.quitIndex = --this.quitIndex > -1 ? this.quitIndex : (byte) 1;
-                        } else if (keyCode == 56 || keyCode == KeyCodes.DOWN) {
+                        } else if (keyCode == Canvas.KEY_NUM8 || keyCode == KeyCodes.DOWN) {
                             this.quitIndex = ++this.quitIndex < 2 ? this.quitIndex : (byte) 0;
-                        } else if (keyCode == 53 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
+                        } else if (keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.SELECT || keyCode == KeyCodes.FIRE) {
                             this.mode = 2;
                         } else if (keyCode == KeyCodes.BACK) {
                             this.mode = 0;
@@ -951,13 +950,13 @@ public final class ItemScreen extends Screen {
                     case 2:
                         switch (this.quitIndex) {
                             case 0:
-                                if (keyCode == KeyCodes.LEFT || keyCode == KeyCodes.RIGHT || keyCode == 52 || keyCode == 54) {
+                                if (keyCode == KeyCodes.LEFT || keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM4 || keyCode == Canvas.KEY_NUM6) {
                                     // Only the pending value flips; nothing is applied until
                                     // SELECT.
                                     this.soundOn = !this.soundOn;
                                 } else if (keyCode == KeyCodes.BACK) {
                                     this.mode = 1;
-                                } else if (keyCode == KeyCodes.FIRE || keyCode == 53 || keyCode == KeyCodes.SELECT) {
+                                } else if (keyCode == KeyCodes.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.SELECT) {
                                     // The assignment is deliberate. It commits the pending toggle
                                     // to Sound.enabled and then branches on the new value.
                                     if (Sound.enabled = this.soundOn) {
@@ -970,7 +969,7 @@ public final class ItemScreen extends Screen {
                             case 1:
                                 if (keyCode == KeyCodes.BACK) {
                                     this.mode = 1;
-                                } else if (keyCode == KeyCodes.FIRE || keyCode == 53 || keyCode == KeyCodes.SELECT) {
+                                } else if (keyCode == KeyCodes.FIRE || keyCode == Canvas.KEY_NUM5 || keyCode == KeyCodes.SELECT) {
                                     // Ends the session, empties the inventory, then returns
                                     // to the main menu.
                                     Session.end();

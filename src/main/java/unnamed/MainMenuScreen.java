@@ -7,6 +7,7 @@ import java.io.IOException;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -52,16 +53,15 @@ public final class MainMenuScreen extends Screen
 		switch (state) 
 		{
 			case 0:
-				// 52 and 54 are Canvas.KEY_NUM4 and KEY_NUM6, the number-pad alternatives to left
-				// and right.
-				if (keyCode == KeyCodes.LEFT || keyCode == 52) 
+				// The keypad's 4 and 6 are the alternatives to left and right.
+				if (keyCode == KeyCodes.LEFT || keyCode == Canvas.KEY_NUM4) 
 				{
 					// Wraps: stepping left from 0 jumps to maxIndex. maxIndex is 0 until reset()
 					// runs; after it runs it is 6 for seven items.
 					selectedIndex = --selectedIndex > -1 ? this.selectedIndex : this.maxIndex;
 				}
 	
-				if (keyCode == KeyCodes.RIGHT || keyCode == 54) 
+				if (keyCode == KeyCodes.RIGHT || keyCode == Canvas.KEY_NUM6) 
 				{
 					// The post-increment compares the old value. From 5 it moves to 6; from 6
 					// (maxIndex) it wraps to 0.
@@ -133,7 +133,7 @@ public final class MainMenuScreen extends Screen
 				// Any left, right, 4 or 6 flips the pending value. Back leaves without applying it.
 				// Fire, 5 or OK applies it.
 				if (keyCode != KeyCodes.LEFT && keyCode != KeyCodes.RIGHT
-						&& keyCode != 52 && keyCode != 54) 
+						&& keyCode != Canvas.KEY_NUM4 && keyCode != Canvas.KEY_NUM6) 
 				{
 					if (keyCode == KeyCodes.BACK) 
 					{
@@ -141,7 +141,7 @@ public final class MainMenuScreen extends Screen
 						return;
 					}
 	
-					if (keyCode != KeyCodes.FIRE && keyCode != 53 && keyCode != KeyCodes.SELECT) return;
+					if (keyCode != KeyCodes.FIRE && keyCode != Canvas.KEY_NUM5 && keyCode != KeyCodes.SELECT) return;
 	
 					// This is an assignment: it stores the pending value into Sound.enabled, then
 					// branches on it.

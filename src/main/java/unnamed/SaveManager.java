@@ -9,6 +9,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.InvalidRecordIDException;
 import javax.microedition.rms.RecordStore;
@@ -251,14 +252,14 @@ public final class SaveManager {
 
 				case 0:
 					// Up and down wrap around the three slots
-					if (keyCode == KeyCodes.UP || keyCode == 50) {
+					if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
 						// Wraps 0 up to 2; the down branch wraps 2 to 0.
 						this.cursor = (byte) (--cursor > -1 ? cursor : 2);
 
 						return;
 					}
 
-					if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+					if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
 						++cursor;
 						this.cursor = (byte) (cursor < 3 ? cursor : 0);
 						return;
@@ -267,7 +268,7 @@ public final class SaveManager {
 					// Only an occupied slot can be loaded. An empty one goes to state 1 with no
 					// selection, so paint shows the no-save notice and the next key returns to
 					// state 0.
-					if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == 53) {
+					if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5) {
 						if (!this.slots[this.cursor].equals("空")) {
 							this.hasSelection = true;
 							// Marks the load as pending; update() performs it and then calls
@@ -296,12 +297,12 @@ public final class SaveManager {
 
 		switch (this.state) {
 			case 0:
-				if (keyCode == KeyCodes.UP || keyCode == 50) {
+				if (keyCode == KeyCodes.UP || keyCode == Canvas.KEY_NUM2) {
 					this.cursor = (byte) (--cursor > -1 ? cursor : 2);
 					return;
 				}
 
-				if (keyCode == KeyCodes.DOWN || keyCode == 56) {
+				if (keyCode == KeyCodes.DOWN || keyCode == Canvas.KEY_NUM8) {
 					++cursor;
 					this.cursor = (byte) (cursor < 3 ? cursor : 0);
 					return;
@@ -309,7 +310,7 @@ public final class SaveManager {
 
 				// An empty slot goes straight to saving (state 2). An occupied one first asks for
 				// confirmation in state 1.
-				if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == 53) {
+				if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5) {
 					if (this.slots[this.cursor].equals("空")) {
 
 						this.dirty = true;
@@ -330,7 +331,7 @@ public final class SaveManager {
 				return;
 
 			case 1:
-				if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == 53) {
+				if (keyCode == KeyCodes.FIRE || keyCode == KeyCodes.SELECT || keyCode == Canvas.KEY_NUM5) {
 
 					this.dirty = true;
 
