@@ -5,8 +5,8 @@ import java.io.IOException;
 import javax.microedition.lcdui.Image;
 
 /**
- * Images and text lines, in three groups: what every screen draws (loadMainMenu), the in-game
- * menu's (load adds them, unload drops them) and the main menu's (loadBrowserPage,
+ * Images and text lines, in three groups: what every screen draws (loadCommon), the in-game
+ * menu's (load adds them, unload drops them) and the main menu's (loadMainMenu,
  * unloadMainMenu). A strip image is cut into tiles of equal width.
  */
 public final class Assets {
@@ -39,7 +39,7 @@ public final class Assets {
 	/**
 	 * What every screen draws: frames, buttons and digits.
 	 */
-	public static void loadMainMenu() {
+	public static void loadCommon() {
 		if (frameBorder != null) {
 			return;
 		}
@@ -57,7 +57,7 @@ public final class Assets {
 	 * hero of the party.
 	 */
 	public static void load() {
-		loadMainMenu();
+		loadCommon();
 		compareArrows = strip("/g/arrows.png", 3);
 		buttonImage = image("/g/button.png");
 		icons = strip("/g/icons.png", 9);
@@ -83,7 +83,7 @@ public final class Assets {
 		slotImages = null;
 	}
 
-	public static void loadBrowserPage() {
+	public static void loadMainMenu() {
 		menuBackground = image("/g/menu.png");
 		toggleImage = image("/g/toggle.png");
 		try {

@@ -78,7 +78,7 @@ public final class Codec {
 	/**
 	 * One line on the status tab: the size of the party.
 	 */
-	public static void drawHint(Graphics g, int x, int y) {
+	public static void drawPartySize(Graphics g, int x, int y) {
 		g.setColor(0xFFFFFF);
 		g.setFont(Fonts.smallFont);
 		g.drawString("\u961f\u5458" + heroCount + "\u4eba", x, y, Graphics.BOTTOM | Graphics.HCENTER);

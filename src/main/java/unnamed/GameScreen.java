@@ -21,7 +21,7 @@ public final class GameScreen extends Screen {
 					return;
 				}
 				if (keyCode == KeyCodes.SELECT) {
-					ItemScreen.getInstance().setPanel(this.gameData);
+					ItemScreen.getInstance().setGameData(this.gameData);
 					ItemScreen.getInstance().reset();
 					this.gameData.setMode(1);
 				} else if (keyCode == Canvas.KEY_POUND) {

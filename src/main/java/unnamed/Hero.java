@@ -82,7 +82,7 @@ public final class Hero {
 		this.spd = calcSpd(this.kind, level, this.equipIds, this.equipped);
 		this.maxHp = calcMaxHp(this.kind, level, this.equipIds, this.equipped);
 		this.def = calcDef(this.kind, level, this.equipIds, this.equipped);
-		this.maxMp = calcMagDef(this.kind, level, this.equipIds, this.equipped);
+		this.maxMp = calcMaxMp(this.kind, level, this.equipIds, this.equipped);
 		this.luck = calcLuck(this.kind, level, this.equipIds, this.equipped);
 		if (this.hp > this.maxHp) {
 			this.hp = this.maxHp;
@@ -121,10 +121,7 @@ public final class Hero {
 		return stat(kind, level, equip, bonus, 3);
 	}
 
-	/**
-	 * The mp maximum.
-	 */
-	public static int calcMagDef(int kind, int level, byte[] equip, boolean bonus) {
+	public static int calcMaxMp(int kind, int level, byte[] equip, boolean bonus) {
 		return stat(kind, level, equip, bonus, 4);
 	}
 

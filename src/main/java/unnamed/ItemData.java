@@ -54,10 +54,7 @@ public final class ItemData {
 		return value(id, 1);
 	}
 
-	/**
-	 * Levels gained.
-	 */
-	public static byte healHp(int id) {
+	public static byte levelsGained(int id) {
 		return (byte) value(id, 2);
 	}
 

@@ -593,8 +593,8 @@ public final class ItemScreen extends Screen {
                                                 case 1:
                                                 case 5: {
                                                     byte levels;
-                                                    if ((levels = ItemData.healHp(itemId)) > 0) {
-                                                        // A positive ItemData.healHp value is added to the
+                                                    if ((levels = ItemData.levelsGained(itemId)) > 0) {
+                                                        // A positive ItemData.levelsGained value is added to the
                                                         // hero's level, and the same number is added as
                                                         // skill points. Only the single-hero kinds grant the
                                                         // points.
@@ -629,7 +629,7 @@ public final class ItemScreen extends Screen {
                                                 case 2:
                                                 case 6: {
                                                     byte levels;
-                                                    if ((levels = ItemData.healHp(itemId)) > 0) {
+                                                    if ((levels = ItemData.levelsGained(itemId)) > 0) {
                                                         // Party items raise every hero's level first, so the
                                                         // heal loop below takes its percentage from each
                                                         // hero's maxHp as read afterwards. No skill points
@@ -1061,7 +1061,7 @@ public final class ItemScreen extends Screen {
                         Widgets.drawRightButton(g, 19, 201, 189, 201);
                         break;
                 }
-                Codec.drawHint(g, 135, 198);
+                Codec.drawPartySize(g, 135, 198);
                 break;
             case 1:
                 switch (this.mode) {
@@ -1204,7 +1204,7 @@ public final class ItemScreen extends Screen {
                                         Widgets.drawIconValue(g, Assets.icons[6], Assets.digits, this.tmpX, this.tmpY, 58 + 8, 90 + 26 + (80 - 12) / 3);
                                         this.tmpX = this.heroes[this.heroIndex].maxMp;
                                         bonus = Hero.hasEquipBonus(this.heroes[this.heroIndex].tempEquip);
-                                        this.tmpY = Hero.calcMagDef(this.heroes[this.heroIndex].kind, this.heroes[this.heroIndex].level, this.heroes[this.heroIndex].tempEquip, bonus);
+                                        this.tmpY = Hero.calcMaxMp(this.heroes[this.heroIndex].kind, this.heroes[this.heroIndex].level, this.heroes[this.heroIndex].tempEquip, bonus);
                                         Widgets.drawIconValue(g, Assets.icons[2], Assets.digits, this.tmpX, this.tmpY, 58 + 8, 90 + 26 + ((80 - 12) / 3 << 1));
                                         this.heroes[this.heroIndex].tempEquip[3] = this.heroes[this.heroIndex].equipIds[3];
                                         break;
@@ -1213,7 +1213,7 @@ public final class ItemScreen extends Screen {
                                         this.tmpX = this.heroes[this.heroIndex].maxMp;
                                         this.heroes[this.heroIndex].tempEquip[4] = itemId;
                                         boolean bonus = Hero.hasEquipBonus(this.heroes[this.heroIndex].tempEquip);
-                                        this.tmpY = Hero.calcMagDef(this.heroes[this.heroIndex].kind, this.heroes[this.heroIndex].level, this.heroes[this.heroIndex].tempEquip, bonus);
+                                        this.tmpY = Hero.calcMaxMp(this.heroes[this.heroIndex].kind, this.heroes[this.heroIndex].level, this.heroes[this.heroIndex].tempEquip, bonus);
                                         Widgets.drawIconValue(g, Assets.icons[2], Assets.digits, this.tmpX, this.tmpY, 58 + 8, 90 + 26 + (80 - 12) / 3);
                                         this.tmpX = this.heroes[this.heroIndex].luck;
                                         bonus = Hero.hasEquipBonus(this.heroes[this.heroIndex].tempEquip);
@@ -1389,8 +1389,8 @@ public final class ItemScreen extends Screen {
         }
     }
 
-    public final void setPanel(GameData panel) {
-        this.gameData = panel;
+    public final void setGameData(GameData gameData) {
+        this.gameData = gameData;
     }
 
     /**
@@ -2015,7 +2015,7 @@ public final class ItemScreen extends Screen {
                 Widgets.drawIconValue(g, Assets.icons[6], Assets.digits, this.tmpX, this.tmpY, x + 8, y + 26 + (height - 12) / 3);
                 this.tmpX = this.heroes[this.heroIndex].mp;
                 bonus = Hero.hasEquipBonus(this.heroes[this.heroIndex].tempEquip);
-                this.tmpY = Hero.calcMagDef(this.heroes[this.heroIndex].kind, this.heroes[this.heroIndex].level, this.heroes[this.heroIndex].tempEquip, bonus);
+                this.tmpY = Hero.calcMaxMp(this.heroes[this.heroIndex].kind, this.heroes[this.heroIndex].level, this.heroes[this.heroIndex].tempEquip, bonus);
                 Widgets.drawIconValue(g, Assets.icons[2], Assets.digits, this.tmpX, this.tmpY, x + 8, y + 26 + ((height - 12) / 3 << 1));
                 this.heroes[this.heroIndex].tempEquip[3] = this.heroes[this.heroIndex].equipIds[3];
                 break;
@@ -2024,7 +2024,7 @@ public final class ItemScreen extends Screen {
                 this.tmpX = this.heroes[this.heroIndex].mp;
                 this.heroes[this.heroIndex].tempEquip[4] = itemId;
                 boolean bonus = Hero.hasEquipBonus(this.heroes[this.heroIndex].tempEquip);
-                this.tmpY = Hero.calcMagDef(this.heroes[this.heroIndex].kind, this.heroes[this.heroIndex].level, this.heroes[this.heroIndex].tempEquip, bonus);
+                this.tmpY = Hero.calcMaxMp(this.heroes[this.heroIndex].kind, this.heroes[this.heroIndex].level, this.heroes[this.heroIndex].tempEquip, bonus);
                 Widgets.drawIconValue(g, Assets.icons[2], Assets.digits, this.tmpX, this.tmpY, x + 8, y + 26 + (height - 12) / 3);
                 this.tmpX = this.heroes[this.heroIndex].luck;
                 bonus = Hero.hasEquipBonus(this.heroes[this.heroIndex].tempEquip);
@@ -2047,7 +2047,7 @@ public final class ItemScreen extends Screen {
                         byte levels;
                         // Items that grant levels preview only the level change, current to
                         // current + levels, and skip the hp and mp lines.
-                        if ((levels = ItemData.healHp(consumableId)) > 0) {
+                        if ((levels = ItemData.levelsGained(consumableId)) > 0) {
                             this.tmpX = this.heroes[this.heroIndex].level;
                             this.tmpY = this.tmpX + levels;
                             Widgets.drawIconValue(g, Assets.icons[0], Assets.digits, this.tmpX, this.tmpY, x + 8, y + 26 + (height - 12) / 3);
@@ -2221,50 +2221,50 @@ public final class ItemScreen extends Screen {
             case 0:
                 switch (layer) {
                     case 1:
-                        result = 0 + ItemNames.bonusAtk(itemId);
+                        result = ItemNames.bonusAtk(itemId);
                         break;
                     case 2:
-                        result = 0 + ItemNames.bonusSpd(itemId);
+                        result = ItemNames.bonusSpd(itemId);
                         break;
                 }
                 break;
             case 1:
                 switch (layer) {
                     case 1:
-                        result = 0 + ItemNames.bonusAtk(itemId);
+                        result = ItemNames.bonusAtk(itemId);
                         break;
                     case 2:
-                        result = 0 + ItemNames.bonusHp(itemId);
+                        result = ItemNames.bonusHp(itemId);
                         break;
                 }
                 break;
             case 2:
                 switch (layer) {
                     case 1:
-                        result = 0 + ItemNames.bonusDef(itemId);
+                        result = ItemNames.bonusDef(itemId);
                         break;
                     case 2:
-                        result = 0 + ItemNames.bonusHp(itemId);
+                        result = ItemNames.bonusHp(itemId);
                         break;
                 }
                 break;
             case 3:
                 switch (layer) {
                     case 1:
-                        result = 0 + ItemNames.bonusDef(itemId);
+                        result = ItemNames.bonusDef(itemId);
                         break;
                     case 2:
-                        result = 0 + ItemNames.bonusMp(itemId);
+                        result = ItemNames.bonusMp(itemId);
                         break;
                 }
                 break;
             case 4:
                 switch (layer) {
                     case 1:
-                        result = 0 + ItemNames.bonusMp(itemId);
+                        result = ItemNames.bonusMp(itemId);
                         break;
                     case 2:
-                        result = 0 + ItemNames.bonusLuck(itemId);
+                        result = ItemNames.bonusLuck(itemId);
                         break;
                 }
                 break;

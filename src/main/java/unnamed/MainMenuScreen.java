@@ -455,7 +455,7 @@ public final class MainMenuScreen extends Screen
 	 */
 	private static void startNewGame() 
 	{
-		Assets.loadMainMenu(); 
+		Assets.loadCommon(); 
 		Codec.reset();
 		Ticker.getInstance().changeScreen((byte) 2, 0, KeyCodes.gameScreenId);
 	}
@@ -486,7 +486,7 @@ public final class MainMenuScreen extends Screen
 	 */
 	public final void show(int param) 
 	{
-		Assets.loadBrowserPage();
+		Assets.loadMainMenu();
 		try 
 		{
 			backgroundImage = Image.createImage("/g/last.png");
